@@ -1,0 +1,8 @@
+package com.galnovan.marketsensei.dagger;
+
+import dagger.Module;
+
+@Module
+public class MarketSenseiModule {
+
+}

@@ -1,0 +1,48 @@
+package com.galnovan.marketsensei.ocr.summary;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.galnovan.marketsensei.R;
+
+public class SnippetViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView(R.id.label_container)
+    ViewGroup labelContainer;
+
+    @BindView(R.id.snippet_keyword)
+    TextView labelBay;
+
+    @BindView(R.id.snippet_text)
+    TextView labelBarcode;
+
+    public SnippetViewHolder(View view) {
+        super(view);
+        ButterKnife.bind(this, view);
+    }
+
+    public ViewGroup getLabelContainer() {
+        return labelContainer;
+    }
+
+    public TextView getLabelBay() {
+        return labelBay;
+    }
+
+    public void setLabelBay(TextView labelBay) {
+        this.labelBay = labelBay;
+    }
+
+    public TextView getLabelBarcode() {
+        return labelBarcode;
+    }
+
+    public void setLabelBarcode(TextView labelBarcode) {
+        this.labelBarcode = labelBarcode;
+    }
+}

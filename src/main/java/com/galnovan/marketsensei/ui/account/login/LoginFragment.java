@@ -1,0 +1,167 @@
+package com.galnovan.marketsensei.ui.account.login;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.galnovan.marketsensei.R;
+import com.galnovan.marketsensei.ui.mainactivity.MainActivity;
+import com.galnovan.marketsensei.utils.Analytics;
+import com.galnovan.marketsensei.utils.Settings;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+
+public class LoginFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_login, container, false);
+
+        Button login = (Button)rootView.findViewById(R.id.LoginButton);
+        final EditText email = (EditText)rootView.findViewById(R.id.EmailField);
+        final EditText password = (EditText)rootView.findViewById(R.id.PasswordField);
+
+        login.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if(password.getText().toString().isEmpty() || email.getText().toString().isEmpty())
+                {
+                    new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                            .setTitleText("Empty Field")
+                            .setContentText("Please fill in both fields to login.")
+                            .show();
+                }
+                else{
+                    String em = email.getText().toString();
+                    String pwd = password.getText().toString();
+
+                    (new LoginFragment.logIn()).execute(new String[]{em, pwd});
+
+                    Settings.setEmail(em);
+                    Settings.setPassword(pwd);
+                }
+            }
+        });
+
+        email.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == 5){
+                    email.clearFocus();
+                    password.requestFocus();
+                }
+
+                return false;
+            }
+        });
+
+        password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == 6){
+                    String em = email.getText().toString();
+                    String pwd = password.getText().toString();
+
+                    password.clearFocus();
+
+                    (new LoginFragment.logIn()).execute(new String[]{em, pwd});
+
+                    Settings.setEmail(em);
+                    Settings.setPassword(pwd);
+                }
+
+                return false;
+            }
+        });
+
+        Analytics.setScreen("Log in");
+
+        return rootView;
+    }
+
+    class logIn extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {}
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String link = "http://service.example/applogin.php?u=" + URLEncoder.encode(params[0], "UTF-8") + "&p=" + URLEncoder.encode(params[1], "UTF-8") + "&k=YOUR_API_KEY";
+                URL url = new URL(link);
+
+                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+
+                String str;
+                String cont = "";
+
+                while ((str = in.readLine()) != null){
+                    cont += str;
+                }
+
+                in.close();
+
+                return cont;
+
+            }
+            catch(Exception e){
+                String rvalE = e.toString();
+                return rvalE;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String results) {
+            if (results.compareToIgnoreCase("active") == 0) {
+                Settings.setRegistered(true);
+
+                try {
+                    Settings.setSubscribed(true);
+
+                    new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE)
+                            .setTitleText("Login Successful")
+                            .setContentText("Your login information has been verified.")
+                            .show();
+
+                    getActivity().finish();
+
+                    Intent intent = new Intent(getContext(), MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                }
+                catch (Exception e){}
+            }
+            else if (results.compareToIgnoreCase("inactive") == 0){
+                Settings.setRegistered(true);
+                Settings.setSubscribed(false);
+
+                getActivity().finish();
+
+                Intent intent = new Intent(getContext(), MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+            }
+            else{
+                Settings.setSubscribed(false);
+
+                new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText("Login Unsuccessful")
+                        .setContentText("Verify your login information. If you don't have an account, Sign up for free!")
+                        .show();
+            }
+        }
+    }
+}

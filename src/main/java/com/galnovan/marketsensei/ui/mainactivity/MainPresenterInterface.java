@@ -1,0 +1,5 @@
+package com.galnovan.marketsensei.ui.mainactivity;
+
+public interface MainPresenterInterface {
+
+}
