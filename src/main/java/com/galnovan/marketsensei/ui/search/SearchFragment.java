@@ -160,7 +160,7 @@ public class SearchFragment extends Fragment
 
 
 
-    static class  getSenseiInfo extends AsyncTask<String, String, String> {
+    public static class  getSenseiInfo extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -1,0 +1,7 @@
+// Stand-in for Play Services' GoogleCloudMessaging: only the token scope the app asks InstanceID for.
+package com.google.android.gms.gcm;
+
+public class GoogleCloudMessaging {
+
+    public static final String INSTANCE_ID_SCOPE = "GCM";
+}
