@@ -1,0 +1,43 @@
+package com.galnovan.marketsensei.ui.portfolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovan.marketsensei.R;
+import com.galnovan.marketsensei.ui.UiTestBase;
+import com.galnovan.marketsensei.ui.loading.SimpleFragment;
+import com.galnovan.marketsensei.ui.mainactivity.MainActivity;
+
+import org.junit.Test;
+
+public class PortfolioTest extends UiTestBase {
+
+    @Test
+    public void addsASymbolWithPriceAndPercentAndASwipeRemovesIt() {
+        MainActivity activity = startApp();
+        menu(activity, R.id.action_portfolio);
+        assertTrue(shown() instanceof PortfolioFragment);
+        type(activity, "ko");
+        waitFor("the loading card", () -> shown() instanceof SimpleFragment);
+
+        menu(activity, R.id.action_portfolio);
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        View row = list.getChildAt(0);
+        assertEquals("KO", ((TextView) row.findViewById(R.id.txt_data)).getText().toString());
+        TextView price = (TextView) row.findViewById(R.id.textView3);
+        assertEquals("$45.54", price.getText().toString()); // KO's last close; it fell 0.03 from 45.57
+        assertEquals("-0.07%", ((TextView) row.findViewById(R.id.percent)).getText().toString());
+        assertEquals(Color.parseColor("#FF0000"), price.getCurrentTextColor());
+
+        swipe(list);
+        touch(list, MotionEvent.ACTION_DOWN, 10, list.getHeight() - 5);
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(MainActivity.settings.getPortfolioStocks().isEmpty());
+    }
+}
