@@ -127,6 +127,7 @@ public class ArticleReader {
         currentStockSymbol = null;
         snippets = new ArrayList<>();
         stockSymbols = new ArrayList<>();
+        articleKeywords = new ArrayList<>();
         currentStartTime = 0;
         currentEndTime = 0;
         clearTimes();
