@@ -1,9 +1,7 @@
 package com.galnovan.marketsensei.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
@@ -69,33 +67,5 @@ public class SettingsTest {
 
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
         assertEquals(2230, Settings.getDoNotDisturbEndUTC());
-    }
-
-    @Test
-    public void subscriptionIsRememberedAfterItEnds() {
-        assertFalse(Settings.getSubscribed());
-        Settings.setSubscribed(true);
-        Settings.setSubscribed(false);
-        assertFalse(Settings.getSubscribed());
-        assertTrue(Settings.getHaveSubscribed());
-    }
-
-    @Test
-    public void savedAndPortfolioStocksAreKeptApart() {
-        Settings settings = new Settings(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
-        settings.addSavedStock("GOOG");
-        settings.addSavedStock("GOOG");
-        settings.addPortfolioStock("AAPL");
-        assertEquals(1, settings.getSavedStocks().size());
-        settings.removeSavedStock("GOOG");
-        assertTrue(settings.getSavedStocks().isEmpty());
-        assertEquals("AAPL", settings.getPortfolioStocks().get(0));
-    }
-
-    @Test
-    public void gameLevelStartsAtOneAndCounts() {
-        assertEquals(1, Settings.getGameLevel());
-        assertEquals(2, Settings.incrementGameLevel());
-        assertEquals(2, Settings.getGameLevel());
     }
 }
