@@ -64,9 +64,14 @@ public abstract class AppTestBase {
 
     /** An account the stand-in knows: signs up through the same call the app's sign-up screen makes. */
     protected static void signUp(String email, String password) throws Exception {
-        try (InputStream in = new URL("http://tradeapp.example/appsignup.php?u=" + URLEncoder.encode(email, "UTF-8")
-                + "&p=" + URLEncoder.encode(password, "UTF-8") + "&k=YOUR_API_KEY").openStream()) {
-            in.readAllBytes();
+        fetch("http://tradeapp.example/appsignup.php?u=" + URLEncoder.encode(email, "UTF-8")
+                + "&p=" + URLEncoder.encode(password, "UTF-8") + "&k=YOUR_API_KEY");
+    }
+
+    /** What the stand-in answers to a plain-URL call, as the app's own callers read it. */
+    protected static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 

@@ -14,12 +14,10 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.format.DateUtils;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnovan.marketsensei.AppTestBase;
 import com.galnovan.marketsensei.R;
+import com.galnovan.marketsensei.ui.UiTestBase;
 import com.galnovan.marketsensei.ui.mainactivity.MainActivity;
 import com.galnovan.marketsensei.ui.notificationsetting.NotificationSettingFragment;
 import com.galnovan.marketsensei.utils.Settings;
@@ -33,13 +31,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class MarketSenseiServiceTest extends AppTestBase {
+public class MarketSenseiServiceTest extends UiTestBase {
 
     /** Runs every service start the app asked for, in order, through the service's own handler. */
     public static List<String> serveStarted() {
@@ -90,16 +86,8 @@ public class MarketSenseiServiceTest extends AppTestBase {
         return texts;
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     static void search(MainActivity activity, String symbol) {
-        EditText field = activity.findViewById(R.id.editText);
-        field.setText(symbol);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(activity, symbol);
         waitFor("predictions of " + symbol, () -> MainActivity.support.findFragmentById(R.id.container) == MainActivity.pagerFragment
                 && Settings.getLastStockAnalysisText().startsWith(MainActivity.stockDate));
     }
@@ -218,8 +206,7 @@ public class MarketSenseiServiceTest extends AppTestBase {
 
         JSONObject expected = new JSONObject(fetch("http://tradeapi.example/funny.php?s=GOOG&l=10"));
         assertEquals(expected.toString(), new JSONObject(Settings.getLastAccuracy()).toString());
-        shadowOf(activity).clickMenuItem(R.id.action_accuracy);
-        idle();
+        menu(activity, R.id.action_accuracy);
         assertEquals(" Overall: " + (int) expected.getDouble("overall") + "%",
                 ((TextView) activity.findViewById(R.id.overall)).getText().toString());
     }
