@@ -10,6 +10,7 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -41,6 +42,11 @@ final class Market {
             }
             PRICES.computeIfAbsent(c[0], k -> new ArrayList<>()).add(r);
         }
+        // the file ends in 2017: move every row by whole weeks so that the last one falls in the week before today
+        LocalDate end = PRICES.values().stream().map(rows -> rows.get(rows.size() - 1).date)
+                .max(LocalDate::compareTo).get();
+        long weeks = ChronoUnit.WEEKS.between(end, LocalDate.now().minusDays(1));
+        PRICES.values().forEach(rows -> rows.forEach(r -> r.date = r.date.plusWeeks(weeks)));
         for (String[] c : csv("/symbols.csv")) {
             SHARES.put(c[0], Double.parseDouble(c[1]) * 1e6);
         }

@@ -33,11 +33,11 @@ public class MainActivityTest extends UiTestBase {
     }
 
     @Test
-    public void searchReachesThePagerWithTodaysStatement() {
+    public void searchReachesThePagerWithItsStatement() {
         MainActivity activity = startApp();
         String statement = searchToPager(activity, "goog").getText().toString();
         assertEquals("GOOG", MainActivity.CurrentStockSymbol);
-        assertTrue(statement, statement.contains("968.61")); // GOOG's last close in the stand-in's prices
+        assertTrue(statement, statement.contains("% likely to close"));
         assertTrue(MainActivity.settings.getSavedStocks().contains("GOOG"));
         assertTrue(hits().stream().anyMatch(h -> "Search".equals(h.get("&ec")) && "goog".equals(h.get("&ea"))));
     }

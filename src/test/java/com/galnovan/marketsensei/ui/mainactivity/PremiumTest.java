@@ -1,6 +1,7 @@
 package com.galnovan.marketsensei.ui.mainactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +14,22 @@ import com.galnovan.marketsensei.ui.premiumdetails.PremiumDetailsFragment;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Free users get the predictions made on a date and the premium nags; premium users the current ones. */
+/** Free users get the predictions made ten days ago and the premium nags; premium users the current ones. */
 public class PremiumTest extends UiTestBase {
 
     @Test
     public void freeUserGetsDatedPredictionsAndTheNags() {
-        MainActivity activity = startApp();
-        MainActivity.selectedDate = "2017-10-31";
-        searchToPager(activity, "GOOG");
-        assertEquals("2017-11-01", MainActivity.stockDate); // the stand-in predicts from the prices up to the date
+        MainActivity activity = startApp(); // no date chosen: the app asks for the predictions of ten days ago
+        String statement = searchToPager(activity, "GOOG").getText().toString();
+        // the date tab: the day after the last prices up to ten days ago (premium's is at least today - 6)
+        LocalDate day = LocalDate.parse(MainActivity.stockDate);
+        assertTrue(day.toString(), day.isAfter(LocalDate.now().minusDays(14))
+                && day.isBefore(LocalDate.now().minusDays(6)));
+        assertFalse(statement, statement.contains("968.61")); // GOOG's last close, which premium's statement names
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tryAlertDetails).getVisibility());
         View nag = activity.findViewById(R.id.tryPremiumDetailsContent);
         assertEquals(View.VISIBLE, nag.getVisibility());
@@ -37,9 +42,11 @@ public class PremiumTest extends UiTestBase {
     public void premiumUserGetsTodaysPredictionsWithoutNagsAndAskedAccuracy() throws Exception {
         MainActivity activity = startPremiumApp("premium.search@example.com");
         assertTrue(MainActivity.isPremium);
-        MainActivity.selectedDate = "2017-10-31";
-        searchToPager(activity, "GOOG");
-        assertEquals("2017-11-23", MainActivity.stockDate); // the day after the stand-in's last GOOG prices
+        String statement = searchToPager(activity, "GOOG").getText().toString();
+        // the day after the stand-in's last GOOG prices, which fall in the week before today
+        LocalDate day = LocalDate.parse(MainActivity.stockDate);
+        assertTrue(day.toString(), day.isAfter(LocalDate.now().minusDays(7)));
+        assertTrue(statement, statement.contains("968.61"));
         assertEquals(View.GONE, activity.findViewById(R.id.tryPremiumDetailsContent).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tryAlertDetails).getVisibility());
         List<String> started = new ArrayList<>();
