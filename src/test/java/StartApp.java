@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start command, `mvn -B test -Dtest=StartApp`: starts the stand-in server and MainActivity, prints the
- * texts of the first screen's visible views and of the pager after a search for GOOG, and saves a PNG of each.
+ * texts (or an empty field's hint) of the first screen's visible views and of the pager after a search for GOOG,
+ * and saves a PNG of each.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -58,9 +59,11 @@ public class StartApp extends AppTestBase {
             return;
         }
         if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().trim();
-            if (!text.isEmpty()) {
-                System.out.println(text);
+            TextView textView = (TextView) view;
+            // an empty field shows its hint
+            CharSequence shown = textView.length() > 0 ? textView.getText() : textView.getHint();
+            if (shown != null && shown.toString().trim().length() > 0) {
+                System.out.println(shown.toString().trim());
             }
         }
         if (view instanceof ViewGroup) {

@@ -187,9 +187,6 @@ public class MainActivity extends AppCompatActivity implements MainView {
         support = getSupportFragmentManager();
         pagerFragment = new PagerFragment();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
         if (savedInstanceState == null) {
             FragmentTransaction transaction = support.beginTransaction();
             transaction.replace(R.id.container, new SearchFragment());

@@ -35,6 +35,7 @@ public class AccuracyTest extends UiTestBase {
         MainActivity activity = startApp();
         storeAccuracy(activity, "GOOG");
         JSONObject stored = new JSONObject(Settings.getLastAccuracy());
+        searchToPager(activity, "GOOG"); // the menu is on the stock screen's bar
         menu(activity, R.id.action_accuracy);
 
         String[] scores = {"openScore", "closeScore", "highScore", "lowScore"};
@@ -56,6 +57,7 @@ public class AccuracyTest extends UiTestBase {
     public void noAccuracyForAnUnknownSymbolLeavesTheChartsEmpty() {
         MainActivity activity = startApp();
         storeAccuracy(activity, "NOSUCH");
+        searchToPager(activity, "GOOG");
         menu(activity, R.id.action_accuracy);
         assertTrue(shown() instanceof AccuracyFragment);
         assertNull(((PieChart) activity.findViewById(R.id.chart1)).getData());

@@ -3,6 +3,7 @@ package com.galnovan.marketsensei.ui.mainactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
@@ -20,24 +21,27 @@ import java.util.Map;
 public class MainActivityTest extends UiTestBase {
 
     @Test
-    public void startShowsSearchWithToolbarAndItsThreeScreensMenu() {
+    public void startShowsSearchWithNoBar() {
         MainActivity activity = startApp();
         assertTrue(shown() instanceof SearchFragment);
+        assertNull(activity.getActionBar());
+        assertNull(activity.findViewById(R.id.toolbar));
+        assertEquals("Search Page", hits().get(hits().size() - 1).get("&cd"));
+    }
+
+    @Test
+    public void searchReachesThePagerWithItsStatementAndOneBarWithTheThreeScreensMenu() {
+        MainActivity activity = startApp();
+        String statement = searchToPager(activity, "goog").getText().toString();
+        assertEquals("GOOG", MainActivity.CurrentStockSymbol);
+        assertTrue(statement, statement.contains("% likely to close"));
         assertTrue(MainActivity.toolbar.isShown());
+        assertEquals(MainActivity.toolbar, activity.findViewById(R.id.toolbar)); // the pager's, the only one
         Menu menu = MainActivity.toolbar.getMenu();
         assertEquals(3, menu.size());
         assertEquals("Search", menu.getItem(0).getTitle().toString());
         assertEquals("Portfolio", menu.getItem(1).getTitle().toString());
         assertEquals("Accuracy", menu.getItem(2).getTitle().toString());
-        assertEquals("Search Page", hits().get(hits().size() - 1).get("&cd"));
-    }
-
-    @Test
-    public void searchReachesThePagerWithItsStatement() {
-        MainActivity activity = startApp();
-        String statement = searchToPager(activity, "goog").getText().toString();
-        assertEquals("GOOG", MainActivity.CurrentStockSymbol);
-        assertTrue(statement, statement.contains("% likely to close"));
         assertTrue(MainActivity.settings.getSavedStocks().contains("GOOG"));
         assertTrue(hits().stream().anyMatch(h -> "Search".equals(h.get("&ec")) && "goog".equals(h.get("&ea"))));
     }

@@ -21,11 +21,15 @@ public class PortfolioTest extends UiTestBase {
     @Test
     public void addsASymbolWithPriceAndPercentAndASwipeRemovesIt() {
         MainActivity activity = startApp();
+        searchToPager(activity, "GOOG"); // the menu is on the stock screen's bar
         menu(activity, R.id.action_portfolio);
         assertTrue(shown() instanceof PortfolioFragment);
         type(activity, "ko");
         waitFor("the loading card", () -> shown() instanceof SimpleFragment);
 
+        activity.onBackPressed(); // back to the stock screen
+        idle();
+        assertTrue(MainActivity.toolbar.isShown());
         menu(activity, R.id.action_portfolio);
         ListView list = (ListView) activity.findViewById(R.id.list);
         View row = list.getChildAt(0);
