@@ -77,6 +77,18 @@ public class VideoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        mWebview.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mWebview.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         mWebview.destroy();
     }
 

@@ -17,6 +17,8 @@ import com.galnovan.marketsensei.ui.mainactivity.PagerFragment;
 import com.galnovan.marketsensei.utils.Settings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -91,5 +93,15 @@ public class ActivateAndAboutTest extends AppTestBase {
         assertEquals("http://www.appserver.example/api/video.php?", shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.DoneButton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutPageKeepsItsWebViewAcrossAPause() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.goToAbout();
+        idle();
+        WebView web = (WebView) app.get().findViewById(R.id.VideoWebView);
+        app.pause().resume();
+        assertFalse(shadowOf(web).wasDestroyCalled());
     }
 }
