@@ -43,15 +43,12 @@ public class VideoFragment extends Fragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(getContext(), description, Toast.LENGTH_SHORT).show();
             }
-        });
-        mWebview.loadUrl("http://www.appserver.example/api/video.php?");
-
-        mWebview.setWebViewClient(new WebViewClient() {
 
             public void onPageFinished(WebView view, String url) {
                 doneLoading = true;
             }
         });
+        mWebview.loadUrl("http://www.appserver.example/api/video.php?");
 
         Button done = (Button) rootView.findViewById(R.id.DoneButton);
         Button skip = (Button) rootView.findViewById(R.id.SkipButton);
