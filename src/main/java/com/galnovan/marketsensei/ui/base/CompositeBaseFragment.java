@@ -53,7 +53,6 @@ public abstract class CompositeBaseFragment<T extends FragmentPresenter> extends
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    updateBehaviors(FragmentBehavior.ON_ATTACH);
   }
 
   @Override
