@@ -32,7 +32,7 @@ public class Constants {
         public static final String WHAT_IS = "What is ";
         public static final String WHAT_IS_COMMON_STOCK_ANSWER = "Common stock usually entitles the owner to vote at shareholders' meetings and to receive dividends.";
         public static final String WHAT_IS_PREFERRED_STOCK_QUERY = "What is preferred stock";
-        public static final String WHAT_IS_PREFERRED_STOCK_ANSWER = "Common stock usually entitles the owner to vote at shareholders' meetings and to receive dividends.";
+        public static final String WHAT_IS_PREFERRED_STOCK_ANSWER = "Preferred stock usually gives the owner no vote at shareholders' meetings, but its dividends are paid before those of common stock, often at a fixed rate.";
         public static final String WHY_ARE_YOU_BETTER_THAN_ALEXA_QUERY = "what do you think of alexa";
         public static final String WHY_ARE_YOU_BETTER_THAN_SIRI_QUERY = "what do you think of siri";
         public static final String WHY_ARE_YOU_BETTER_THAN_WATSON_QUERY = "what do you think of watson";
