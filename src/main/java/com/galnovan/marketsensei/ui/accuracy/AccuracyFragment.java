@@ -257,13 +257,14 @@ public class AccuracyFragment extends Fragment {
 
         protected String doInBackground( String ... params )
         {
+            BufferedReader in = null;
             try
             {
                 URL url = new URL("http://tradeapp.example/funny.php?s=" + URLEncoder.encode(params[0], "UTF-8") +
                         "&l=" + URLEncoder.encode(params[1], "UTF-8") +
                         "&k=" + MainActivity.KeyToUse);
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
 
                 String str;
 
@@ -273,21 +274,23 @@ public class AccuracyFragment extends Fragment {
                     cont+=str;
                 }
 
-                in.close();
-
                 return cont;
             }
             catch(Exception e)
             {
-                String rvalE = e.toString();
-
-                return rvalE;
+                return null;
+            }
+            finally
+            {
+                try { if (in != null) in.close(); } catch(Exception e) { }
             }
         }
 
         protected void onPostExecute(String results )
         {
-            Settings.setLastAccuracy(results);
+            if (results != null) {
+                Settings.setLastAccuracy(results);
+            }
 
             setInfo(results);
         }
