@@ -101,6 +101,7 @@ public class LoadingTraining extends Fragment {
             wView.getSettings();
             wView.setBackgroundColor(Color.TRANSPARENT);
             wView.setVisibility(View.VISIBLE);
+            wView.loadUrl("file:///android_asset/gifs/stickfight.gif");
             MainActivity.isloading = true;
             if (MainActivity.prefs.getBoolean("Sound_Effects", true) && MainActivity.isloading) {
                 MainActivity.boxingpunches.start();
