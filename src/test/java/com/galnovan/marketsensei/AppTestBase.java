@@ -62,7 +62,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** An account the stand-in knows: signs up through the same call the app's sign-up screen makes. */
+    /** An account the stand-in knows: signs up at the same service the app's sign-up screen calls. */
     protected static void signUp(String email, String password) throws Exception {
         fetch("http://tradeapp.example/appsignup.php?u=" + URLEncoder.encode(email, "UTF-8")
                 + "&p=" + URLEncoder.encode(password, "UTF-8") + "&k=YOUR_API_KEY");

@@ -21,7 +21,7 @@ public class UserInfo {
 
 	// base address of the login web service (excluding user email)
 
-	private static final String baseURL = "http://tradeapi.example/applogin.php?u=";
+	private static final String baseURL = "https://tradeapi.example/applogin.php";
 
 	// public variables
 
@@ -46,7 +46,7 @@ public class UserInfo {
 		// initialize variables
 		initialize();
 
-		String userData = fetchURL(baseURL + encode(Email) + "&p=" + encode(Password));
+		String userData = fetchURL(baseURL, "u=" + encode(Email) + "&p=" + encode(Password));
 
 		if (userData != null) {
 			parseUserInfo(userData, Email, Password);
@@ -60,7 +60,7 @@ public class UserInfo {
 		// initialize variables
 		initialize();
 
-		String userData = fetchURL(baseURL + encode(Email) + "&p=" + encode(Password) + "&g="
+		String userData = fetchURL(baseURL, "u=" + encode(Email) + "&p=" + encode(Password) + "&g="
 				+ GameLevel);
 
 		if (userData != null) {
@@ -69,7 +69,7 @@ public class UserInfo {
 		}
 	}
 
-	// URL-encodes a query parameter value
+	// URL-encodes a form parameter value
 	private static String encode(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -119,10 +119,9 @@ public class UserInfo {
 	}
 
 	// wrapper around normal method for fetching a URL response.
-	private static String fetchURL(String url) {
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					getUrlInputStream(url)));
+	private static String fetchURL(String url, String form) {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					getUrlInputStream(url, form)))) {
 
 			StringBuilder sb = new StringBuilder();
 
@@ -132,7 +131,6 @@ public class UserInfo {
 				sb.append("\n");
 			}
 
-			in.close();
 			return sb.toString();
 		} catch (Exception e) {
 			Log.e(TAG, "error reading from URL: " + e);
@@ -140,12 +138,14 @@ public class UserInfo {
 		}
 	}
 
-	// open an HttpURLConnection to the given URL and return its input stream
-	private static InputStream getUrlInputStream(String url)
+	// open an HttpURLConnection to the given URL, post the form and return the response's input stream
+	private static InputStream getUrlInputStream(String url, String form)
 			throws MalformedURLException, IOException {
 		URL urlCreated = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) urlCreated
 				.openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(form.getBytes("UTF-8"));
 		return conn.getInputStream();
 	}
 
