@@ -9,11 +9,20 @@ import android.widget.EditText;
 
 import com.galnovan.marketsensei.AppTestBase;
 import com.galnovan.marketsensei.R;
+import com.galnovan.marketsensei.model.UserInfo;
 import com.galnovan.marketsensei.ui.account.login.LoginFragment;
 import com.galnovan.marketsensei.ui.mainactivity.MainActivity;
 import com.galnovan.marketsensei.utils.Settings;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LoginTest extends AppTestBase {
 
@@ -59,5 +68,46 @@ public class LoginTest extends AppTestBase {
         assertTrue(MainActivity.isPremium);
         assertEquals(Settings.PREMIUM_KEY, MainActivity.KeyToUse);
         assertTrue(MainActivity.prefs.getBoolean(Settings.REGISTERED, false));
+    }
+
+    @Test
+    public void credentialsGoInAnHttpsBodyNotInTheAddress() throws Exception {
+        signUp("hidden@t6.example", "hidden-pw");
+        List<URI> asked = new CopyOnWriteArrayList<>();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            logIn(startApp(), "hidden@t6.example", "hidden-pw");
+            assertEquals("inactive", new UserInfo("hidden@t6.example", "hidden-pw", 1).Subscription);
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertTrue(asked.toString(), asked.contains(URI.create("https://service.example/applogin.php")));
+        assertTrue(asked.toString(), asked.contains(URI.create("https://tradeapi.example/applogin.php")));
+    }
+
+    @Test
+    public void leavingWhileTheLoginRunsDoesNotCrash() throws Exception {
+        signUp("leaving@t6.example", "pw");
+        MainActivity activity = startApp();
+        MainActivity.support.beginTransaction().replace(R.id.container, new LoginFragment()).addToBackStack(null).commit();
+        idle();
+        ((EditText) activity.findViewById(R.id.EmailField)).setText("leaving@t6.example");
+        ((EditText) activity.findViewById(R.id.PasswordField)).setText("pw");
+        activity.findViewById(R.id.LoginButton).performClick();
+        activity.onBackPressed();
+        waitFor("login answer", () -> MainActivity.prefs.getBoolean(Settings.REGISTERED, false));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -21,6 +21,7 @@ import com.galnovan.marketsensei.utils.Settings;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -72,15 +73,9 @@ public class LoginFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 6){
-                    String em = email.getText().toString();
-                    String pwd = password.getText().toString();
-
                     password.clearFocus();
 
-                    (new LoginFragment.logIn()).execute(new String[]{em, pwd});
-
-                    Settings.setEmail(em);
-                    Settings.setPassword(pwd);
+                    login.performClick();
                 }
 
                 return false;
@@ -100,10 +95,13 @@ public class LoginFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String link = "http://service.example/applogin.php?u=" + URLEncoder.encode(params[0], "UTF-8") + "&p=" + URLEncoder.encode(params[1], "UTF-8") + "&k=YOUR_API_KEY";
-                URL url = new URL(link);
+                String form = "u=" + URLEncoder.encode(params[0], "UTF-8") + "&p=" + URLEncoder.encode(params[1], "UTF-8") + "&k=YOUR_API_KEY";
+                URL url = new URL("https://service.example/applogin.php");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setDoOutput(true);
+                conn.getOutputStream().write(form.getBytes("UTF-8"));
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String str;
                 String cont = "";
@@ -139,7 +137,7 @@ public class LoginFragment extends Fragment {
                     getActivity().finish();
 
                     Intent intent = new Intent(getContext(), MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
                 catch (Exception e){}
@@ -148,14 +146,18 @@ public class LoginFragment extends Fragment {
                 Settings.setRegistered(true);
                 Settings.setSubscribed(false);
 
+                if (getActivity() == null) return;
+
                 getActivity().finish();
 
                 Intent intent = new Intent(getContext(), MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
             else{
                 Settings.setSubscribed(false);
+
+                if (getActivity() == null) return;
 
                 new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Login Unsuccessful")
