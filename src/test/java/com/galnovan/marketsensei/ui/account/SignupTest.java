@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -90,5 +91,19 @@ public class SignupTest extends AppTestBase {
         assertEquals("SUBSCRIBE NOW", ((Button) activity.findViewById(R.id.premiumBuy)).getText().toString());
         assertEquals(activity.getString(R.string.premiumTopNoTrial),
                 ((TextView) activity.findViewById(R.id.premiumSentence)).getText().toString());
+    }
+
+    @Test
+    public void doneWithMismatchedPasswordsWarnsAndSignsNothingUp() throws Exception {
+        MainActivity activity = startApp();
+        MainActivity.goToAccount();
+        idle();
+        ((EditText) activity.findViewById(R.id.EmailField)).setText("done@t6.example");
+        ((EditText) activity.findViewById(R.id.PasswordField)).setText("pw1");
+        EditText confirm = (EditText) activity.findViewById(R.id.PasswordConfirmField);
+        confirm.setText("pw2");
+        confirm.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Passwords don't match", dialogTitle());
+        assertEquals("signedup", fetch("http://tradeapp.example/appsignup.php?u=done%40t6.example&p=pw1"));
     }
 }

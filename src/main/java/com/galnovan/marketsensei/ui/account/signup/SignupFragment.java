@@ -24,6 +24,7 @@ import com.galnovan.marketsensei.utils.Settings;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -97,11 +98,7 @@ public class SignupFragment extends Fragment {
                 if (id == EditorInfo.IME_ACTION_DONE) {
                     passwordConfirm.clearFocus();
 
-                    String em = email.getText().toString();
-                    String pwd = password.getText().toString();
-                    new signUp().execute(em,pwd);
-                    Settings.setEmail(em);
-                    Settings.setPassword(pwd);
+                    signUp.performClick();
                 }
                 return false;
             }
@@ -120,8 +117,11 @@ public class SignupFragment extends Fragment {
         @Override
         protected String doInBackground(String... args) {
             try {
-                URL url = new URL("http://tradeapp.example/appsignup.php?u=" + URLEncoder.encode(args[0], "UTF-8") + "&p=" + URLEncoder.encode(args[1], "UTF-8") + "&k=" + "YOUR_API_KEY");
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                URL url = new URL("https://tradeapp.example/appsignup.php");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setDoOutput(true);
+                conn.getOutputStream().write(("u=" + URLEncoder.encode(args[0], "UTF-8") + "&p=" + URLEncoder.encode(args[1], "UTF-8") + "&k=" + "YOUR_API_KEY").getBytes("UTF-8"));
+                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String str;
                 String cont="";
                 while ((str = in.readLine()) != null) {
@@ -150,10 +150,17 @@ public class SignupFragment extends Fragment {
                     transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                 }
+            } else if (getActivity() == null) {
+                return;
             } else if (results.compareToIgnoreCase("emailexists") == 0) {
                 new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Email Already Registered")
                         .setContentText("Please go to the login page.")
+                        .show();
+            } else {
+                new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText("Signup Unsuccessful")
+                        .setContentText("Please check your connection and try again.")
                         .show();
             }
         }
