@@ -48,10 +48,8 @@ public class Profile {
             Log.e("profilecon", e.toString());
         }
 
-        this.netWorth = Integer.parseInt(netWorth);
-
         try {
-            this.investibleFunds = Integer.parseInt(investibleFunds);
+            this.netWorth = Integer.parseInt(netWorth);
         } catch (Exception e) {
             Log.e("profilecon", e.toString());
         }

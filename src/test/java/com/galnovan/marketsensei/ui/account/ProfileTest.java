@@ -1,5 +1,6 @@
 package com.galnovan.marketsensei.ui.account;
 
+import static com.galnovan.marketsensei.ui.account.SignupTest.dialogTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,11 @@ import com.galnovan.marketsensei.ui.mainactivity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import standin.StandInServer;
 
 public class ProfileTest extends AppTestBase {
 
@@ -41,6 +47,11 @@ public class ProfileTest extends AppTestBase {
         for (int id : FLIPPERS) {
             assertEquals(child, ((ViewFlipper) activity.findViewById(id)).getDisplayedChild());
         }
+    }
+
+    private void waitForUpdate() {
+        waitFor("update sent", () -> ShadowLog.getLogsForTag("WOW").stream()
+                .anyMatch(log -> log.msg.startsWith("successfull updateProfile->")));
     }
 
     private void openProfile(String email) {
@@ -104,5 +115,62 @@ public class ProfileTest extends AppTestBase {
 
         openProfile("cancel@t6.example");
         assertEquals("", text(R.id.fragment_profile_name));
+    }
+
+    @Test
+    public void savingANumberKeepsTheGoalAndStatus() throws Exception {
+        signUp("keep@t6.example", "pw");
+        fetch("https://service.example/v1/api/profile/updateProfile.php?ue=keep%40t6.example&ig=Speculation&ms=Married");
+        activity = logIn(startApp(), "keep@t6.example", "pw");
+        openProfile("keep@t6.example");
+        click(R.id.fragment_profile_edit_button);
+        ((EditText) activity.findViewById(R.id.fragment_profile_net_worth_edit_value)).setText("100");
+        click(R.id.fragment_profile_edit_button);
+        assertEquals("Speculation", text(R.id.fragment_profile_investment_goal_value));
+        assertEquals("Married", text(R.id.fragment_profile_marital_status_value));
+        waitForUpdate();
+    }
+
+    @Test
+    public void emptyNetWorthSaves() throws Exception {
+        signUp("networth@t6.example", "pw");
+        activity = logIn(startApp(), "networth@t6.example", "pw");
+        openProfile("networth@t6.example");
+        click(R.id.fragment_profile_edit_button);
+        ((EditText) activity.findViewById(R.id.fragment_profile_net_worth_edit_value)).setText("");
+        click(R.id.fragment_profile_edit_button);
+        waitForUpdate();
+    }
+
+    @Test
+    public void cancelledBirthDateIsNotSavedLater() throws Exception {
+        signUp("date@t6.example", "pw");
+        activity = logIn(startApp(), "date@t6.example", "pw");
+        openProfile("date@t6.example");
+        click(R.id.fragment_profile_edit_button);
+        click(R.id.fragment_profile_date_of_birth_edit_value);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(R.id.fragment_profile_cancel_button);
+        click(R.id.fragment_profile_edit_button);
+        click(R.id.fragment_profile_edit_button);
+        assertEquals("", text(R.id.fragment_profile_date_of_birth));
+        waitForUpdate();
+    }
+
+    @Test
+    public void failedSaveWarns() throws Exception {
+        signUp("offline@t6.example", "pw");
+        activity = logIn(startApp(), "offline@t6.example", "pw");
+        openProfile("offline@t6.example");
+        click(R.id.fragment_profile_edit_button);
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            click(R.id.fragment_profile_edit_button);
+            waitFor("warning", () -> dialogTitle().equals("Profile Not Saved"));
+        } finally {
+            StandInServer.start();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import android.widget.ViewFlipper;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
 import com.galnovan.marketsensei.R;
@@ -178,6 +181,10 @@ public class ProfileFragment extends Fragment {
                         {
                             RetrofitException error = (RetrofitException) throwable;
                             Log.e("WOW", "Error getProfile: " + error.getMessage());
+                            new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText("Profile Not Saved")
+                                    .setContentText("Your changes could not be saved. Please try again.")
+                                    .show();
                         }
                         catch(Exception e)
                         {
@@ -229,6 +236,10 @@ public class ProfileFragment extends Fragment {
                         {
                             RetrofitException error = (RetrofitException) throwable;
                             Log.e("WOW", "Error updateProfile: " + error.getMessage());
+                            new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText("Profile Not Saved")
+                                    .setContentText("Your changes could not be saved. Please try again.")
+                                    .show();
                         }
                         catch(Exception e)
                         {
@@ -318,6 +329,9 @@ public class ProfileFragment extends Fragment {
             profileEditButton.setText(getString(R.string.fragment_profile_save));
             profileCancelButton.setVisibility(View.VISIBLE);
 
+            //forget a date picked in an earlier edit
+            selectedDate = null;
+
             //update date of birth flipper
             profileDateOfBirthFlipper.setDisplayedChild(displayedItemIndex);
 
@@ -342,9 +356,12 @@ public class ProfileFragment extends Fragment {
         //flip edit value for spinner flippers
         for(l=0 ; l < spinnerFlippers.length; ++l)
         {
-            //if exiting editMode, update profileSelectedValue with new selection
+            //if exiting editMode, update profileSelectedValue with new selection, else select the shown value
             if(!isInEditMode())
                 spinnerTextViews[l].setText(editSpinners[l].getSelectedItem().toString());
+            else
+                editSpinners[l].setSelection(Math.max(0, ((ArrayAdapter<CharSequence>) editSpinners[l].getAdapter())
+                        .getPosition(spinnerTextViews[l].getText().toString())));
 
             spinnerFlippers[l].setDisplayedChild(displayedItemIndex);
 
