@@ -483,7 +483,7 @@ public class Settings {
 
 		// Get Difference of UTC from current tz
 		TimeZone tz = TimeZone.getDefault();
-		int utcOffset = tz.getRawOffset() / 60000;
+		int utcOffset = tz.getOffset(System.currentTimeMillis()) / 60000;
 
 		// Wrap into a single day, keeping the result non-negative
 		minutes = ((minutes - utcOffset) % (24 * 60) + (24 * 60)) % (24 * 60);

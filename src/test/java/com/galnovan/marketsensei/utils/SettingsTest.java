@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +69,13 @@ public class SettingsTest {
 
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
         assertEquals(2230, Settings.getDoNotDisturbEndUTC());
+    }
+
+    @Test
+    public void doNotDisturbUtcCountsDaylightSavingTime() {
+        TimeZone.setDefault(new SimpleTimeZone(0, "summer all year", Calendar.JANUARY, 1, 0, 0, SimpleTimeZone.UTC_TIME,
+                Calendar.DECEMBER, 31, 0, 24 * 3600000, SimpleTimeZone.UTC_TIME, 3600000));
+        Settings.setDoNotDisturbStart(2300);
+        assertEquals(2200, Settings.getDoNotDisturbStartUTC());
     }
 }
