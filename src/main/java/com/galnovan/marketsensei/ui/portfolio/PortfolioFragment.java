@@ -303,7 +303,7 @@ public class PortfolioFragment extends Fragment {
                 //Buy Sell Condition
                 MainActivity.Advice = "";
                 try {
-                    if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= .70) {
+                    if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
                         MainActivity.Advice = "Buy below " + MainActivity.LowBuyMark + " & Sell at " + MainActivity.HighSellMark;
                     }
                     else{
@@ -658,7 +658,7 @@ public class PortfolioFragment extends Fragment {
                 //Buy Sell Condition
                 MainActivity.Advice = "";
                 try {
-                    if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= .70) {
+                    if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
                         MainActivity.Advice = "Buy below " + MainActivity.LowBuyMark + " & Sell at " + MainActivity.HighSellMark;
                     }
                     else{

@@ -288,7 +288,7 @@ public class SearchFragment extends Fragment
 
                     try {
 
-                        if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 0.7) {
+                        if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
                             MainActivity.Advice = AppUtils.getActivity().getString(R.string.fragment_day_statement_buy) + " " + MainActivity.LowBuyMark + " " +AppUtils.getActivity().getString(R.string.fragment_day_statement_sell) + " " + MainActivity.HighSellMark;
                         } else {
                             MainActivity.LowBuyMark = 0.0;

@@ -55,4 +55,12 @@ public class PremiumTest extends UiTestBase {
         }
         assertTrue(started.toString(), started.contains("accuracy:GOOG"));
     }
+
+    @Test
+    public void aWeakCloseGivesNoAdvice() throws Exception {
+        MainActivity activity = startPremiumApp("weak.close@example.com");
+        String statement = searchToPager(activity, "AAPL").getText().toString();
+        assertTrue(statement, statement.contains("61 % likely to close higher")); // under the 70% advice needs
+        assertFalse(statement, statement.contains("Buy near"));
+    }
 }
