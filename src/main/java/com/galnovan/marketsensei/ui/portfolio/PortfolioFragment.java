@@ -238,6 +238,7 @@ public class PortfolioFragment extends Fragment {
                 MainActivity.Close = "";
                 MainActivity.BuyOrSell = "";
                 MainActivity.Open = "";
+                MainActivity.LowBuyMark = 0.0;
 
                 //Close
                 if(MainActivity.closeUpProb > MainActivity.closeDownProb){
@@ -303,7 +304,7 @@ public class PortfolioFragment extends Fragment {
                 //Buy Sell Condition
                 MainActivity.Advice = "";
                 try {
-                    if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
+                    if (0 < MainActivity.LowBuyMark && MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
                         MainActivity.Advice = "Buy below " + MainActivity.LowBuyMark + " & Sell at " + MainActivity.HighSellMark;
                     }
                     else{
@@ -589,6 +590,7 @@ public class PortfolioFragment extends Fragment {
                 MainActivity.Close = "";
                 MainActivity.BuyOrSell = "";
                 MainActivity.Open = "";
+                MainActivity.LowBuyMark = 0.0;
                 if(MainActivity.lastClosePrice < Double.parseDouble(MainActivity.CurrentStockPrice)){}
 
                 //Close
@@ -658,7 +660,7 @@ public class PortfolioFragment extends Fragment {
                 //Buy Sell Condition
                 MainActivity.Advice = "";
                 try {
-                    if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
+                    if (0 < MainActivity.LowBuyMark && MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
                         MainActivity.Advice = "Buy below " + MainActivity.LowBuyMark + " & Sell at " + MainActivity.HighSellMark;
                     }
                     else{

@@ -235,6 +235,7 @@ public class SearchFragment extends Fragment
                     MainActivity.Close = "";
                     MainActivity.BuyOrSell = "";
                     MainActivity.Open = "";
+                    MainActivity.LowBuyMark = 0.0;
 
                     if (MainActivity.closeUpProb > MainActivity.closeDownProb) {
 
@@ -288,7 +289,7 @@ public class SearchFragment extends Fragment
 
                     try {
 
-                        if (MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
+                        if (0 < MainActivity.LowBuyMark && MainActivity.LowBuyMark < MainActivity.HighSellMark && MainActivity.closeUpProb > MainActivity.closeDownProb && MainActivity.closeUpProb >= 70) {
                             MainActivity.Advice = AppUtils.getActivity().getString(R.string.fragment_day_statement_buy) + " " + MainActivity.LowBuyMark + " " +AppUtils.getActivity().getString(R.string.fragment_day_statement_sell) + " " + MainActivity.HighSellMark;
                         } else {
                             MainActivity.LowBuyMark = 0.0;

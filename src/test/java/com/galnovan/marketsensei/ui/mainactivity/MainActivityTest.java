@@ -13,6 +13,7 @@ import android.view.View;
 import com.galnovan.marketsensei.R;
 import com.galnovan.marketsensei.ui.UiTestBase;
 import com.galnovan.marketsensei.ui.search.SearchFragment;
+import com.galnovan.marketsensei.utils.Settings;
 
 import org.junit.Test;
 
@@ -89,5 +90,13 @@ public class MainActivityTest extends UiTestBase {
         assertFalse(MainActivity.settings.getSavedStocks().contains("NOSUCH"));
         assertNotEquals("NOSUCH", MainActivity.CurrentStockSymbol);
         assertEquals(null, MainActivity.Open);
+    }
+
+    @Test
+    public void noAdviceWithoutAPriceToBuyAt() {
+        // MSFT is likely to close higher, but neither its open nor its low is forecast lower
+        String statement = searchToPager(startApp(), "MSFT").getText().toString();
+        assertFalse(statement, statement.contains("Buy near"));
+        assertEquals(0.0, Settings.getLastStockLowBuyMark(), 0);
     }
 }
