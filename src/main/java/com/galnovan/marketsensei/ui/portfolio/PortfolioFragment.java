@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hudomju.swipe.SwipeToDismissTouchListener;
 import com.hudomju.swipe.adapter.ListViewAdapter;
@@ -93,7 +94,7 @@ public class PortfolioFragment extends Fragment {
                 } else {
                     String itemValue = adapter.getItem(position);
                     if (itemValue != null) {
-                        doSearch(itemValue);
+                        doSearch(itemValue.split(":")[0]); // rows are stored as symbol:price:percent
                     }
                 }
             }
@@ -763,7 +764,10 @@ public class PortfolioFragment extends Fragment {
                 transaction.replace(R.id.container, SimpleFragment.newInstance(1));
                 transaction.commit();
 
-            }catch(Exception e){}
+            }catch(Exception e){
+                MainActivity.loading = false;
+                Toast.makeText(MainActivity.theContext, "No quote for " + MainActivity.CurrentStock, Toast.LENGTH_SHORT).show();
+            }
 
 
 

@@ -1,6 +1,7 @@
 package com.galnovan.marketsensei.ui.portfolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import com.galnovan.marketsensei.ui.loading.SimpleFragment;
 import com.galnovan.marketsensei.ui.mainactivity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PortfolioTest extends UiTestBase {
 
@@ -43,5 +45,29 @@ public class PortfolioTest extends UiTestBase {
         touch(list, MotionEvent.ACTION_DOWN, 10, list.getHeight() - 5);
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(MainActivity.settings.getPortfolioStocks().isEmpty());
+    }
+
+    @Test
+    public void tappingARowSearchesItsSymbol() {
+        MainActivity activity = startApp();
+        searchToPager(activity, "GOOG");
+        MainActivity.settings.addPortfolioStock("KO:45.54:-0.07"); // a row as the portfolio stores it
+        menu(activity, R.id.action_portfolio);
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor("the loading card", () -> shown() instanceof SimpleFragment);
+        assertEquals("KO", MainActivity.CurrentStock);
+    }
+
+    @Test
+    public void aSymbolWithNoQuoteIsToldAndEndsTheLoading() {
+        MainActivity activity = startApp();
+        searchToPager(activity, "GOOG");
+        menu(activity, R.id.action_portfolio);
+        type(activity, "NOSUCH");
+        waitFor("the notice", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No quote for NOSUCH", ShadowToast.getTextOfLatestToast());
+        assertFalse(MainActivity.loading);
+        assertTrue(shown() instanceof PortfolioFragment);
     }
 }
