@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hudomju.swipe.SwipeToDismissTouchListener;
 import com.hudomju.swipe.adapter.ListViewAdapter;
@@ -321,7 +322,9 @@ public class SearchFragment extends Fragment
                 }
 
             } catch (Exception ex) {
-
+                MainActivity.loading = false;
+                Toast.makeText(AppUtils.getActivity(), R.string.fragment_search_no_predictions, Toast.LENGTH_LONG).show();
+                return;
             }
 
             try {
@@ -402,7 +405,8 @@ public class SearchFragment extends Fragment
                 transaction.commitAllowingStateLoss();
 
             } catch (Exception ex) {
-
+                MainActivity.loading = false;
+                Toast.makeText(AppUtils.getActivity(), R.string.fragment_search_no_quote, Toast.LENGTH_LONG).show();
             }
         }
     }

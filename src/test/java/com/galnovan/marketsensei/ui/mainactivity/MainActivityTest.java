@@ -16,6 +16,7 @@ import com.galnovan.marketsensei.ui.search.SearchFragment;
 import com.galnovan.marketsensei.utils.Settings;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -86,7 +87,9 @@ public class MainActivityTest extends UiTestBase {
     public void unknownSymbolSavesNothingAndLeavesNoPredictions() {
         MainActivity activity = startApp();
         type(activity, "NOSUCH");
-        waitFor("the pager", () -> shown() instanceof PagerFragment);
+        String notice = activity.getString(R.string.fragment_search_no_predictions);
+        waitFor("the notice", () -> ShadowToast.showedToast(notice));
+        assertTrue(shown() instanceof SearchFragment); // no results page for a failed search
         assertFalse(MainActivity.settings.getSavedStocks().contains("NOSUCH"));
         assertNotEquals("NOSUCH", MainActivity.CurrentStockSymbol);
         assertEquals(null, MainActivity.Open);
