@@ -97,9 +97,16 @@ final class Backend {
         switch (path) {
             case "/api/getQuote.php":
                 return symbolReply(s, rows -> {
+                    Market.Row last = last(rows), before = rows.get(rows.size() - 2);
                     JsonObject quote = new JsonObject();
                     quote.addProperty("symbol", Market.symbol(s));
-                    quote.addProperty("last_trade_price", dec(last(rows).p[CLOSE], 2));
+                    quote.addProperty("last_trade_price", dec(last.p[CLOSE], 2));
+                    // the last close's time, and its change from the close before (as finance/info's lt, c_fix, cp_fix)
+                    quote.addProperty("last_trade_time", last.date.atTime(16, 0).atZone(ZoneId.of("America/New_York"))
+                            .format(DateTimeFormatter.ofPattern("MMM d, h:mma z", Locale.US)));
+                    quote.addProperty("change", dec(last.p[CLOSE] - before.p[CLOSE], 2).toPlainString());
+                    quote.addProperty("percent_change",
+                            dec(100 * (last.p[CLOSE] - before.p[CLOSE]) / before.p[CLOSE], 2).toPlainString());
                     return quote.toString();
                 });
             case "/finance/info":

@@ -107,6 +107,9 @@ public class StockInfo {
 			stockInfo = new JSONObject(stockData);
 			price = stockInfo.getString("last_trade_price");
 			this.symbol = stockInfo.getString("symbol");
+			time = stockInfo.getString("last_trade_time");
+			change = stockInfo.getString("change");
+			percentChange = stockInfo.getString("percent_change");
 			// save the last stock info we received
 			if (Settings.getLastStock().compareToIgnoreCase(symbol) == 0) {
 				Settings.setLastStockTime(time);

@@ -390,6 +390,9 @@ public class SearchFragment extends Fragment
                 JSONObject jsonObj = new JSONObject(result);
                 MainActivity.CurrentStockPrice  = String.format("%.2f",jsonObj.getDouble("last_trade_price"));
                 MainActivity.CurrentStockSymbol = jsonObj.getString("symbol");
+                MainActivity.time = jsonObj.getString("last_trade_time");
+                MainActivity.Change = jsonObj.getString("change");
+                MainActivity.percentChange = jsonObj.getString("percent_change");
 
                 Settings.setLastStock(MainActivity.CurrentStock.toUpperCase());
                 Settings.setLastStockTime(MainActivity.time);

@@ -3,6 +3,7 @@ package com.galnovan.marketsensei.ui.mainactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galnovan.marketsensei.R;
+import com.galnovan.marketsensei.model.StockInfo;
 import com.galnovan.marketsensei.ui.UiTestBase;
 import com.galnovan.marketsensei.ui.search.SearchFragment;
 import com.galnovan.marketsensei.utils.Settings;
@@ -93,6 +95,16 @@ public class MainActivityTest extends UiTestBase {
         assertFalse(MainActivity.settings.getSavedStocks().contains("NOSUCH"));
         assertNotEquals("NOSUCH", MainActivity.CurrentStockSymbol);
         assertEquals(null, MainActivity.Open);
+    }
+
+    @Test
+    public void searchSavesTheQuotesChangeForTheStock() {
+        searchToPager(startApp(), "KO");
+        assertEquals("-0.03", Settings.getLastStockChange()); // KO's last close against the one before
+        assertEquals("-0.07", Settings.getLastStockPercent());
+        StockInfo quote = new StockInfo("KO"); // as the service reads the last stock
+        assertEquals("-0.07", quote.percentChange);
+        assertNotNull(quote.time);
     }
 
     @Test
