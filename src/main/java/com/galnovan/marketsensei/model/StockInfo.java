@@ -55,7 +55,7 @@ public class StockInfo {
 
 	public static String getStockPredictions(String s) {
 		try {
-			stockPredictions = fetchURL("http://tradeapi.example/api/predictions.php?"
+			stockPredictions = fetchURL("https://tradeapi.example/api/predictions.php?"
 					+ "s=" + URLEncoder.encode(s, "UTF-8") + "&k=YOUR_API_KEY");
 			Log.e("stockInfo", "WOW stocks predictions->>" + stockPredictions);
 			return stockPredictions;
@@ -69,7 +69,7 @@ public class StockInfo {
 	public static void getAccuracyInfo(String userName){
 		
 	    Settings.setLastAccuracy("loading");
-		accuracy = fetchURL("http://tradeapi.example/funny.php?s="
+		accuracy = fetchURL("https://tradeapi.example/funny.php?s="
 				+ userName+"&l=10&k="+ "YOUR_API_KEY");
 		Settings.setLastAccuracy(accuracy);
 	}

@@ -172,7 +172,7 @@ public class SearchFragment extends Fragment
         {
             String toreturn = "";
             try {
-                URL url = new URL("http://prediction-service.example/performance.php?s="+URLEncoder.encode(parameters[0], "UTF-8")+"&k=" + MainActivity.KeyToUse);
+                URL url = new URL("https://prediction-service.example/performance.php?s="+URLEncoder.encode(parameters[0], "UTF-8")+"&k=" + MainActivity.KeyToUse);
                 BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 while ((str = in.readLine()) != null) {
