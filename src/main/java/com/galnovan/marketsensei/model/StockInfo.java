@@ -1,5 +1,6 @@
 package com.galnovan.marketsensei.model;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.galnovan.marketsensei.utils.Settings;
@@ -70,7 +71,7 @@ public class StockInfo {
 		
 	    Settings.setLastAccuracy("loading");
 		accuracy = fetchURL("https://tradeapi.example/funny.php?s="
-				+ userName+"&l=10&k="+ "YOUR_API_KEY");
+				+ Uri.encode(userName)+"&l=10&k="+ "YOUR_API_KEY");
 		Settings.setLastAccuracy(accuracy);
 	}
 
@@ -80,7 +81,7 @@ public class StockInfo {
 		// initialize variables
 		initialize();
 
-		String stockData = fetchURL(baseURL + symbol);
+		String stockData = fetchURL(baseURL + Uri.encode(symbol));
 
 		if (stockData != null) {
 			parseStockInfo(stockData, symbol	);
@@ -129,8 +130,9 @@ public class StockInfo {
 
 	// wrapper around normal method for fetching a URL response.
 	private static String fetchURL(String url) {
+		BufferedReader in = null;
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					getUrlInputStream(url)));
 
 			StringBuilder sb = new StringBuilder();
@@ -141,11 +143,12 @@ public class StockInfo {
 				sb.append("\n");
 			}
 
-			in.close();
 			return sb.toString();
 		} catch (Exception e) {
 			Log.e(TAG, "error reading from URL: " + e);
 			return null;
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) { }
 		}
 	}
 

@@ -183,9 +183,10 @@ public class PortfolioFragment extends Fragment {
         protected void onPreExecute(){}
         protected String doInBackground(String... params){
             String rval = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://predictions.example/performance.php?s=" + URLEncoder.encode(params[0], "UTF-8") + "&k=YOUR_API_KEY");
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 String sResponse = "";
                 while ((str = in.readLine()) != null) {
@@ -193,10 +194,12 @@ public class PortfolioFragment extends Fragment {
                 }
 
                 rval = sResponse;
-                in.close();
             }
             catch(Exception e){
                 rval = e.toString();
+            }
+            finally{
+                try{ if(in != null) in.close(); }catch(Exception e){}
             }
             return rval;
         }
@@ -337,9 +340,10 @@ public class PortfolioFragment extends Fragment {
 
         protected String doInBackground(String... params){
             String rval = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://predictions.example/sevenDayPredPrice.php?s=" + URLEncoder.encode(params[0], "UTF-8") + "&t=Close&d=7");
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 String sResponse = "";
                 while ((str = in.readLine()) != null) {
@@ -372,13 +376,15 @@ public class PortfolioFragment extends Fragment {
                 while ((str = in.readLine()) != null) {
                     sResponseHigh += str;
                 }
-                in.close();
 
 
                 rval = sResponse +"N"+sResponseOpen+"N"+sResponseHigh+"N"+sResponseLow;
             }
             catch(Exception e){
                 rval = e.toString();
+            }
+            finally{
+                try{ if(in != null) in.close(); }catch(Exception e){}
             }
             return rval;
         }
@@ -426,9 +432,10 @@ public class PortfolioFragment extends Fragment {
 
         protected String doInBackground(String... params){
             String rval = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://predictions.example/sevenDay.php?s=" + URLEncoder.encode(params[0], "UTF-8") + "&t=Close&d=7");
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 String sResponse = "";
                 while ((str = in.readLine()) != null) {
@@ -461,13 +468,15 @@ public class PortfolioFragment extends Fragment {
                 while ((str = in.readLine()) != null) {
                     sResponseHigh += str;
                 }
-                in.close();
 
 
                 rval = sResponse +"N"+sResponseOpen+"N"+sResponseHigh+"N"+sResponseLow;
             }
             catch(Exception e){
                 rval = e.toString();
+            }
+            finally{
+                try{ if(in != null) in.close(); }catch(Exception e){}
             }
             return rval;
         }
@@ -506,19 +515,22 @@ public class PortfolioFragment extends Fragment {
         protected void onPreExecute(){}
         protected String doInBackground(String... params){
             String rval = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://quotes.example/yahoostock_copy.php?s=" + URLEncoder.encode(params[0], "UTF-8") + "&t=Close");
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 String sResponse = "";
                 while ((str = in.readLine()) != null) {
                     sResponse += str;
                 }
                 rval = sResponse;
-                in.close();
             }
             catch(Exception e){
                 rval = e.toString();
+            }
+            finally{
+                try{ if(in != null) in.close(); }catch(Exception e){}
             }
             return rval;
         }
@@ -533,9 +545,10 @@ public class PortfolioFragment extends Fragment {
         protected void onPreExecute(){}
         protected String doInBackground(String... params){
             String rval = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://quotes.example/yahoostock.php?s=" + URLEncoder.encode(params[0], "UTF-8") + "&t=Close");
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 String sResponse = "";
                 while ((str = in.readLine()) != null) {
@@ -568,12 +581,14 @@ public class PortfolioFragment extends Fragment {
                 while ((str = in.readLine()) != null) {
                     sResponseHigh += str;
                 }
-                in.close();
 
                 rval = sResponse +sResponseOpen+sResponseHigh+sResponseLow;
             }
             catch(Exception e){
                 rval = e.toString();
+            }
+            finally{
+                try{ if(in != null) in.close(); }catch(Exception e){}
             }
             return rval;
         }
@@ -684,19 +699,22 @@ public class PortfolioFragment extends Fragment {
         protected void onPreExecute(){}
         protected String doInBackground(String... params){
             String rval = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://predictions.example/pricepred.php?s=" + URLEncoder.encode(params[0], "UTF-8"));
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 String sResponse = "";
                 while ((str = in.readLine()) != null) {
                     sResponse += str;
                 }
-                in.close();
                 rval = sResponse;
             }
             catch(Exception e){
                 rval = e.toString();
+            }
+            finally{
+                try{ if(in != null) in.close(); }catch(Exception e){}
             }
             return rval;
         }
@@ -728,19 +746,22 @@ public class PortfolioFragment extends Fragment {
         protected String doInBackground(String... params){
             MainActivity.CurrentStock = params[0];
             String rval = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://finance.google.com/finance/info?client=ig&q=" + URLEncoder.encode(params[0], "UTF-8"));
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 String sResponse = "";
                 while ((str = in.readLine()) != null) {
                     sResponse += str;
                 }
-                in.close();
                 rval = sResponse;
             }
             catch(Exception e){
                 rval = e.toString();
+            }
+            finally{
+                try{ if(in != null) in.close(); }catch(Exception e){}
             }
             return rval;
         }

@@ -132,17 +132,19 @@ public class SearchFragment extends Fragment
         protected String doInBackground(String... parameters)
         {
             String toreturn = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("http://quote-relay.example/yahoostock_copy.php?s="+URLEncoder.encode(parameters[0], "UTF-8")+"&t=Close");
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 while ((str = in.readLine()) != null) {
                     toreturn += str;
                 }
-                in.close();
             } catch (Exception ex)
             {
                 toreturn = ex.toString();
+            } finally {
+                try { if (in != null) in.close(); } catch (Exception ex) { }
             }
 
             return toreturn;
@@ -171,17 +173,19 @@ public class SearchFragment extends Fragment
         protected String doInBackground(String... parameters)
         {
             String toreturn = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://prediction-service.example/performance.php?s="+URLEncoder.encode(parameters[0], "UTF-8")+"&k=" + MainActivity.KeyToUse);
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 while ((str = in.readLine()) != null) {
                     toreturn += str;
                 }
-                in.close();
             } catch (Exception ex)
             {
                 toreturn = ex.toString();
+            } finally {
+                try { if (in != null) in.close(); } catch (Exception ex) { }
             }
 
             return toreturn;
@@ -366,7 +370,7 @@ public class SearchFragment extends Fragment
 
             MainActivity.CurrentStock = parameters[0];
 
-            BufferedReader in;
+            BufferedReader in = null;
             try {
                 URL url = new URL("http://www.prediction-service.example/api/getQuote.php?s="+URLEncoder.encode(parameters[0],"UTF-8"));
 
@@ -375,10 +379,11 @@ public class SearchFragment extends Fragment
                 while ((str = in.readLine()) != null) {
                     toreturn += str;
                 }
-                in.close();
             } catch (Exception ex)
             {
                 toreturn = ex.toString();
+            } finally {
+                try { if (in != null) in.close(); } catch (Exception ex) { }
             }
 
             return toreturn;
