@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.format.DateUtils;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovan.marketsensei.R;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 public class MarketSenseiServiceTest extends UiTestBase {
 
@@ -196,6 +198,15 @@ public class MarketSenseiServiceTest extends UiTestBase {
         Notification sticky = shadowOf(notifications()).getNotification(201);
         assertTrue((sticky.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertTrue(sticky.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("AAPL:173.19 , "));
+    }
+
+    @Test
+    public void savedCustomNotificationShowsItsTextInTheAlertsList() {
+        MainActivity activity = startApp();
+        MainActivity.prefs.edit().putStringSet(Settings.CUSTOM_NOTIFICATIONS, Set.of("0930:stock:morning:above:50.000000")).commit();
+        showAlerts();
+        ListView list = (ListView) activity.findViewById(R.id.customNotifications);
+        assertEquals("0930:stock:morning:above:50.000000", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -357,6 +357,7 @@ public class NotificationSettingFragment  extends Fragment implements SharedPref
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            viewHolder.dataTextView.setText(getItem(position).encode());
             return convertView;
         }
 
