@@ -349,7 +349,7 @@ public class DaySummaryFragment extends Fragment {
 
                 float alphaTest = (float) (alphTest / 255.0);
                 if (alph >= 63 && alph2 >= 63) {
-                    topPart.setAlpha(alph);
+                    topPart.setAlpha(alph / 255f);
                 }
             }
         });
@@ -551,7 +551,7 @@ public class DaySummaryFragment extends Fragment {
                 stocksToUse.remove(MainActivity.CurrentStockSymbol);
                 String stocks = "";
                 for (int i = 0; i < stocksToUse.size() && i < 8; i++) {
-                    if (i < stocksToUse.size() - 1) {
+                    if (i < Math.min(stocksToUse.size(), 8) - 1) {
                         stocks += stocksToUse.get(i) + ",";
                     } else {
                         stocks += stocksToUse.get(i);
@@ -607,28 +607,33 @@ public class DaySummaryFragment extends Fragment {
             stocksToUse.remove(MainActivity.CurrentStockSymbol);
             String stocks = "";
             for (int i = 0; i < stocksToUse.size() && i < 8; i++) {
-                if (i < stocksToUse.size() - 1) {
+                if (i < Math.min(stocksToUse.size(), 8) - 1) {
                     stocks += stocksToUse.get(i) + ",";
                 } else {
                     stocks += stocksToUse.get(i);
                 }
 
             }
+            BufferedReader in = null;
             try {
                 Log.e("Day Summary", " sending request");
                 URL u = new URL("http://finance.google.com/finance/info?client=ig&q="
                         + URLEncoder.encode(stocks, "UTF-8"));
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(u.openStream()));
                 String str;
                 cont = "";
                 while ((str = in.readLine()) != null) {
                     cont += str;
                 }
-                in.close();
             } catch (Exception e) {
 
                 cont = e.toString();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception e) {
+                }
             }
             return cont;
         }
@@ -797,7 +802,7 @@ public class DaySummaryFragment extends Fragment {
         stocksToUse.remove(MainActivity.CurrentStockSymbol);
         String stocks = "";
         for (int i = 0; i < stocksToUse.size() && i < 8; i++) {
-            if (i < stocksToUse.size() - 1) {
+            if (i < Math.min(stocksToUse.size(), 8) - 1) {
                 stocks += stocksToUse.get(i) + ",";
             } else {
                 stocks += stocksToUse.get(i);
