@@ -1,5 +1,6 @@
 package com.galnovan.marketsensei.model;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -37,7 +38,7 @@ public class News {
 		// initialize variables
 		initialize();
 
-		String jsonNews = fetchURL(baseURL + symbol);
+		String jsonNews = fetchURL(baseURL + Uri.encode(symbol));
 
 		if (jsonNews != null) {
 			parseNews(jsonNews, symbol);
@@ -71,8 +72,9 @@ public class News {
 
 	// wrapper around normal method for fetching a URL response.
 	private static String fetchURL(String url) {
+		BufferedReader in = null;
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					getUrlInputStream(url)));
 
 			StringBuilder sb = new StringBuilder();
@@ -83,11 +85,15 @@ public class News {
 				sb.append("\n");
 			}
 
-			in.close();
 			return sb.toString();
 		} catch (Exception e) {
 			Log.e(TAG, "error reading from URL: " + e);
 			return null;
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

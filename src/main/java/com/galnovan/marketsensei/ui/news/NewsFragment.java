@@ -30,6 +30,7 @@ import com.zys.brokenview.BrokenTouchListener;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rx.Subscription;
@@ -182,7 +183,8 @@ public class NewsFragment extends Fragment {
             MainActivity.newsURL = MainActivity.newsJSON.getJSONArray("results").getJSONObject(MainActivity.newsPosition % 20).getString("url");
             MainActivity.newsTitle.setText(MainActivity.newsJSON.getJSONArray("results").getJSONObject(MainActivity.newsPosition % 20).getString("title"));
 
-            String imgURL = MainActivity.newsJSON.getJSONArray("results").getJSONObject(MainActivity.newsPosition % 20).getJSONArray("multimedia").getJSONObject(4).getString("url");
+            JSONArray multimedia = MainActivity.newsJSON.getJSONArray("results").getJSONObject(MainActivity.newsPosition % 20).optJSONArray("multimedia");
+            String imgURL = (multimedia == null || multimedia.optJSONObject(4) == null) ? null : multimedia.getJSONObject(4).optString("url", null);
 
             // display image
             if (imgURL != null) {
@@ -228,7 +230,8 @@ public class NewsFragment extends Fragment {
             MainActivity.news.setText(JSONresp.getJSONArray("results").getJSONObject(0).getString("abstract"));
             MainActivity.newsURL = JSONresp.getJSONArray("results").getJSONObject(0).getString("url");
             MainActivity.newsTitle.setText(JSONresp.getJSONArray("results").getJSONObject(0).getString("title"));
-            final String imgURL = JSONresp.getJSONArray("results").getJSONObject(0).getJSONArray("multimedia").getJSONObject(4).getString("url");
+            JSONArray multimedia = JSONresp.getJSONArray("results").getJSONObject(0).optJSONArray("multimedia");
+            final String imgURL = (multimedia == null || multimedia.optJSONObject(4) == null) ? null : multimedia.getJSONObject(4).optString("url", null);
 
             // display image
             if (imgURL != null) {
@@ -271,8 +274,7 @@ public class NewsFragment extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -284,6 +286,11 @@ public class NewsFragment extends Fragment {
         protected void onPostExecute(Bitmap result) {
             if (bmImage != null) {
                 bmImage.setImageBitmap(result);
+                if (result == null) {
+                    // no image came: hide the view as the no-image case does
+                    MainActivity.newsImageAvailable = false;
+                    bmImage.setVisibility(View.GONE);
+                }
             }
             Log.e("news image number", "" + this.bmPosition);
         }
