@@ -217,7 +217,7 @@ public class MarketSenseiService extends IntentService {
 		try{
 			// pick a random headline
 			News n = new News("GOOG");
-			int r =  new Random().nextInt((int)(20));
+			int r =  new Random().nextInt(Math.min(20, n.news.getJSONArray("results").length()));
 			String t = n.news.getJSONArray("results").getJSONObject(r).getString("title");
 			Notifications.sendNotification(this, R.drawable.marketmasterlogo, "Top News", t, null);
 		}catch(Exception e){
