@@ -98,7 +98,7 @@ public class PagerFragment extends Fragment {
             //REALLY IMPORTANT!!! LINK UP THE FRAGMENT AND OUR NEW DRAWERLAYOUT
             final FragmentTransaction transaction = MainActivity.support.beginTransaction();
             final MyMenuFragment mMenuFragment = new MyMenuFragment();
-            transaction.add(R.id.id_container_menu, mMenuFragment).commitAllowingStateLoss();
+            transaction.replace(R.id.id_container_menu, mMenuFragment).commitAllowingStateLoss();
             mLeftDrawerLayout.setFluidView(mFlowingView);
             mLeftDrawerLayout.setMenuFragment(mMenuFragment);
         } catch (Exception wp) {
@@ -129,7 +129,7 @@ public class PagerFragment extends Fragment {
                         Analytics.setScreen("News Screen");
                         MainActivity.slide = true;
                         if (newsJSON == null) {
-                            NewsFragment.getSenseiNews("GOOG");
+                            NewsFragment.getSenseiNews(CurrentStockSymbol);
                         } else {
                             NewsFragment.showNews();
                         }
