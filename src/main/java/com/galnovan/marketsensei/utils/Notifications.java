@@ -110,11 +110,11 @@ public class Notifications {
             case "nextHour":
             case "nextHourStart":
             case "nextHourStop":
-                title = "Precipitation Alert";
                 soundResource = R.raw.bull;
                 if (title.equals("nextHourStop") || text.contains(" ending ")|| text.contains(" stopping ")) {
                     soundResource = R.raw.bull;
                 }
+                title = "Precipitation Alert";
                 break;
             case "Forecast":
             case "Alert": soundResource = R.raw.bull; break;
