@@ -197,6 +197,10 @@ public class MainActivity extends AppCompatActivity implements MainView {
     @Override
     protected void onDestroy() {
         presenter.onDestroy(isFinishing());
+        // a newer activity (e.g. after a login restart) owns the player now
+        if (theContext == this && boxingpunches != null) {
+            boxingpunches.release();
+        }
         super.onDestroy();
     }
 
@@ -254,18 +258,23 @@ public class MainActivity extends AppCompatActivity implements MainView {
         @Override
         protected String doInBackground(String... parameters) {
             String toreturn = "";
+            BufferedReader in = null;
             try {
                 URL url = new URL("http://prediction-service.example/performancedate.php?s=" + URLEncoder.encode(parameters[0], "UTF-8")
                         + "&d=" + URLEncoder.encode(parameters[1], "UTF-8") + "&k=" + KeyToUse);
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 while ((str = in.readLine()) != null) {
                     toreturn += str;
                 }
-                in.close();
             } catch (Exception ex) {
                 Log.e("WOW", "getSenseiInfoDate failed ->" + ex.toString());
                 toreturn = ex.toString();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ex) {
+                }
             }
 
             return toreturn;
