@@ -327,7 +327,9 @@ public class SearchFragment extends Fragment
 
             } catch (Exception ex) {
                 MainActivity.loading = false;
+                MainActivity.isloading = false;
                 Toast.makeText(AppUtils.getActivity(), R.string.fragment_search_no_predictions, Toast.LENGTH_LONG).show();
+                MainActivity.support.beginTransaction().replace(R.id.container, new SearchFragment()).commitAllowingStateLoss();
                 return;
             }
 
