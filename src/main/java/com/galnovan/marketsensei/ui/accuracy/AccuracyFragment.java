@@ -260,7 +260,7 @@ public class AccuracyFragment extends Fragment {
             BufferedReader in = null;
             try
             {
-                URL url = new URL("http://tradeapp.example/funny.php?s=" + URLEncoder.encode(params[0], "UTF-8") +
+                URL url = new URL("https://tradeapp.example/funny.php?s=" + URLEncoder.encode(params[0], "UTF-8") +
                         "&l=" + URLEncoder.encode(params[1], "UTF-8") +
                         "&k=" + MainActivity.KeyToUse);
 

@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements MainView {
             String toreturn = "";
             BufferedReader in = null;
             try {
-                URL url = new URL("http://prediction-service.example/performancedate.php?s=" + URLEncoder.encode(parameters[0], "UTF-8")
+                URL url = new URL("https://prediction-service.example/performancedate.php?s=" + URLEncoder.encode(parameters[0], "UTF-8")
                         + "&d=" + URLEncoder.encode(parameters[1], "UTF-8") + "&k=" + KeyToUse);
                 in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
