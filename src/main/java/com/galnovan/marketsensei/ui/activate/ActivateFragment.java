@@ -21,6 +21,7 @@ import com.galnovan.marketsensei.utils.Settings;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -44,22 +45,20 @@ public class ActivateFragment extends Fragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(getContext(), description, Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                doneLoading = true;
+            }
         });
 
-        mWebview.loadUrl("http://www.tradeapp.example/Dashboard/pages/activate.php?e=" +
+        mWebview.loadUrl("https://www.tradeapp.example/Dashboard/pages/activate.php?e=" +
                 Uri.encode(MainActivity.prefs.getString("Email", "")) +
                 "&p=" + Uri.encode(MainActivity.prefs.getString("Password", "")));
 
         Button done = (Button)rootView.findViewById(R.id.DoneButton);
 
         Button skip = (Button)rootView.findViewById(R.id.SkipButton);
-
-        mWebview.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                doneLoading = true;
-            }
-        });
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,10 +122,13 @@ public class ActivateFragment extends Fragment {
         {
             try
             {
-                URL url = new URL("http://tradeapp.example/applogin.php?u=" + URLEncoder.encode(params[0], "UTF-8") +
-                        "&p=" + URLEncoder.encode(params[1], "UTF-8") + "&k=YOUR_API_KEY");
+                URL url = new URL("https://tradeapp.example/applogin.php");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setDoOutput(true);
+                conn.getOutputStream().write(("u=" + URLEncoder.encode(params[0], "UTF-8") +
+                        "&p=" + URLEncoder.encode(params[1], "UTF-8") + "&k=YOUR_API_KEY").getBytes("UTF-8"));
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String str;
 

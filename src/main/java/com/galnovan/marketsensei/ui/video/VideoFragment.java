@@ -20,6 +20,7 @@ import com.galnovan.marketsensei.utils.Settings;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -99,10 +100,13 @@ public class VideoFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                URL url = new URL("http://appserver.example/applogin.php?u="+ URLEncoder.encode(params[0], "UTF-8")+
-                        "&p="+URLEncoder.encode(params[1], "UTF-8")+"&k=YOUR_API_KEY");
+                URL url = new URL("https://appserver.example/applogin.php");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setDoOutput(true);
+                conn.getOutputStream().write(("u="+ URLEncoder.encode(params[0], "UTF-8")+
+                        "&p="+URLEncoder.encode(params[1], "UTF-8")+"&k=YOUR_API_KEY").getBytes("UTF-8"));
                 BufferedReader in = new BufferedReader(
-                        new InputStreamReader(url.openStream()));
+                        new InputStreamReader(conn.getInputStream()));
 
                 String str;
                 String cont="";

@@ -48,7 +48,7 @@ public class ActivateAndAboutTest extends AppTestBase {
         assertEquals("Market Sensei Premium", dialogTitle());
 
         WebView web = (WebView) activity.findViewById(R.id.ActivateWebView);
-        assertEquals("http://www.tradeapp.example/Dashboard/pages/activate.php?e=a%2Bb%40t6.example&p=p%26w",
+        assertEquals("https://www.tradeapp.example/Dashboard/pages/activate.php?e=a%2Bb%40t6.example&p=p%26w",
                 shadowOf(web).getLastLoadedUrl());
 
         for (int button : new int[]{R.id.DoneButton, R.id.SkipButton}) {
