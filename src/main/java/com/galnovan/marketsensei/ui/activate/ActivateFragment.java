@@ -120,6 +120,7 @@ public class ActivateFragment extends Fragment {
 
         protected String doInBackground( String ... params )
         {
+            BufferedReader in = null;
             try
             {
                 URL url = new URL("https://tradeapp.example/applogin.php");
@@ -128,7 +129,7 @@ public class ActivateFragment extends Fragment {
                 conn.getOutputStream().write(("u=" + URLEncoder.encode(params[0], "UTF-8") +
                         "&p=" + URLEncoder.encode(params[1], "UTF-8") + "&k=YOUR_API_KEY").getBytes("UTF-8"));
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String str;
 
@@ -138,8 +139,6 @@ public class ActivateFragment extends Fragment {
                     cont+=str;
                 }
 
-                in.close();
-
                 return cont;
             }
             catch(Exception e)
@@ -147,6 +146,10 @@ public class ActivateFragment extends Fragment {
                 String rvalE = e.toString();
 
                 return rvalE;
+            }
+            finally
+            {
+                try { if (in != null) in.close(); } catch(Exception e) { }
             }
         }
 

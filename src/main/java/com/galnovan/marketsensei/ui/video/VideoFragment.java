@@ -99,13 +99,14 @@ public class VideoFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://appserver.example/applogin.php");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.getOutputStream().write(("u="+ URLEncoder.encode(params[0], "UTF-8")+
                         "&p="+URLEncoder.encode(params[1], "UTF-8")+"&k=YOUR_API_KEY").getBytes("UTF-8"));
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(conn.getInputStream()));
 
                 String str;
@@ -113,11 +114,12 @@ public class VideoFragment extends Fragment {
                 while ((str = in.readLine()) != null) {
                     cont += str;
                 }
-                in.close();
                 return cont;
             } catch (Exception e) {
                 String rvalE = e.toString();
                 return rvalE;
+            } finally {
+                try { if (in != null) in.close(); } catch (Exception e) { }
             }
         }
 

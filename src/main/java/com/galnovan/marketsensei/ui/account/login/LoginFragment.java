@@ -94,6 +94,7 @@ public class LoginFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            BufferedReader in = null;
             try {
                 String form = "u=" + URLEncoder.encode(params[0], "UTF-8") + "&p=" + URLEncoder.encode(params[1], "UTF-8") + "&k=YOUR_API_KEY";
                 URL url = new URL("https://service.example/applogin.php");
@@ -101,7 +102,7 @@ public class LoginFragment extends Fragment {
                 conn.setDoOutput(true);
                 conn.getOutputStream().write(form.getBytes("UTF-8"));
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String str;
                 String cont = "";
@@ -110,14 +111,15 @@ public class LoginFragment extends Fragment {
                     cont += str;
                 }
 
-                in.close();
-
                 return cont;
 
             }
             catch(Exception e){
                 String rvalE = e.toString();
                 return rvalE;
+            }
+            finally{
+                try{ if(in != null) in.close(); }catch(Exception e){}
             }
         }
 

@@ -116,22 +116,24 @@ public class SignupFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
+            BufferedReader in = null;
             try {
                 URL url = new URL("https://tradeapp.example/appsignup.php");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.getOutputStream().write(("u=" + URLEncoder.encode(args[0], "UTF-8") + "&p=" + URLEncoder.encode(args[1], "UTF-8") + "&k=" + "YOUR_API_KEY").getBytes("UTF-8"));
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String str;
                 String cont="";
                 while ((str = in.readLine()) != null) {
                     cont += str;
                 }
-                in.close();
                 return cont;
             } catch (Exception e) {
                 String rvalE = e.toString();
                 return rvalE;
+            } finally {
+                try { if (in != null) in.close(); } catch (Exception e) { }
             }
         }
 
