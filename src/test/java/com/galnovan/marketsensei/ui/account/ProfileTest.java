@@ -59,6 +59,14 @@ public class ProfileTest extends AppTestBase {
         waitFor("profile", () -> text(R.id.fragment_profile_email).equals(email));
     }
 
+    /** Signs up and logs in as a new user, opens the profile and enters edit mode. */
+    private void editNewProfile(String email) throws Exception {
+        signUp(email, "pw");
+        activity = logIn(startApp(), email, "pw");
+        openProfile(email);
+        click(R.id.fragment_profile_edit_button);
+    }
+
     @Test
     public void editSaveAndReloadShowsTheNewProfile() throws Exception {
         signUp("profile@t6.example", "pw");
@@ -133,10 +141,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void emptyNetWorthSaves() throws Exception {
-        signUp("networth@t6.example", "pw");
-        activity = logIn(startApp(), "networth@t6.example", "pw");
-        openProfile("networth@t6.example");
-        click(R.id.fragment_profile_edit_button);
+        editNewProfile("networth@t6.example");
         ((EditText) activity.findViewById(R.id.fragment_profile_net_worth_edit_value)).setText("");
         click(R.id.fragment_profile_edit_button);
         waitForUpdate();
@@ -144,10 +149,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void cancelledBirthDateIsNotSavedLater() throws Exception {
-        signUp("date@t6.example", "pw");
-        activity = logIn(startApp(), "date@t6.example", "pw");
-        openProfile("date@t6.example");
-        click(R.id.fragment_profile_edit_button);
+        editNewProfile("date@t6.example");
         click(R.id.fragment_profile_date_of_birth_edit_value);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(R.id.fragment_profile_cancel_button);
@@ -159,10 +161,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void failedSaveWarns() throws Exception {
-        signUp("offline@t6.example", "pw");
-        activity = logIn(startApp(), "offline@t6.example", "pw");
-        openProfile("offline@t6.example");
-        click(R.id.fragment_profile_edit_button);
+        editNewProfile("offline@t6.example");
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
