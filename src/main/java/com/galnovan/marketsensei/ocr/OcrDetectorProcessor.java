@@ -55,14 +55,14 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
 
         for (int i = 0; i < items.size(); ++i) {
             final TextBlock item = items.valueAt(i);
-            final String[] arr = item.getValue().replaceAll("NASDAQ:", "").replaceAll("NYSE:", "").split(" ");
-            for (int j=0; j < arr.length;j++) {
-                String exchangeFreeStock = arr[j].replaceAll("\\(","").replaceAll("\\)","");
-                if ((nyseStocksList.contains(exchangeFreeStock) || nasdaqStocksList.contains(exchangeFreeStock) || financeKeywordList.contains(arr[j].toLowerCase()))!= false) {
+            final String[] words = item.getValue().replaceAll("NASDAQ:", "").replaceAll("NYSE:", "").split(" ");
+            for (int j=0; j < words.length;j++) {
+                String exchangeFreeStock = words[j].replaceAll("\\(","").replaceAll("\\)","");
+                if (nyseStocksList.contains(exchangeFreeStock) || nasdaqStocksList.contains(exchangeFreeStock) || financeKeywordList.contains(words[j].toLowerCase())) {
 
                     //Finance found. Print out rest of sentence
-                    foundKeywords.add(arr[j].toLowerCase());
-                    final String toShow = arr[j];
+                    foundKeywords.add(words[j].toLowerCase());
+                    final String toShow = words[j];
                     if (!nasdaqStocksList.contains(exchangeFreeStock) && !nyseStocksList.contains(exchangeFreeStock)) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
@@ -73,8 +73,8 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                                 Log.d("UI thread", "I am the UI thread");
                             }
                         });
-                        foundSections.add(arr[j].toLowerCase() + "-> " + item.getValue() );
-                        ArticleReader.getInstance().addSnippet(new Snippet(item.getValue(),arr[j].toLowerCase(),null));
+                        foundSections.add(words[j].toLowerCase() + "-> " + item.getValue() );
+                        ArticleReader.getInstance().addSnippet(new Snippet(item.getValue(),words[j].toLowerCase(),null));
                         OcrGraphic graphic = new OcrGraphic(mGraphicOverlay, item);
                         mGraphicOverlay.add(graphic);
                     } else {

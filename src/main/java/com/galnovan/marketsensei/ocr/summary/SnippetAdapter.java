@@ -14,8 +14,8 @@ public class SnippetAdapter extends RecyclerView.Adapter<SnippetViewHolder> {
 
     private List<Snippet> snippets;
 
-    public SnippetAdapter(List<Snippet> riders) {
-        this.snippets = riders;
+    public SnippetAdapter(List<Snippet> snippets) {
+        this.snippets = snippets;
     }
 
     public void setSnippets(List<Snippet> snippets) {
@@ -30,13 +30,13 @@ public class SnippetAdapter extends RecyclerView.Adapter<SnippetViewHolder> {
 
     @Override
     public void onBindViewHolder(SnippetViewHolder holder, int position) {
-        final Snippet label = snippets.get(position);
-        if (label.getKeyword() != null) {
-            holder.getLabelBay().setText(label.getKeyword());
+        final Snippet snippet = snippets.get(position);
+        if (snippet.getKeyword() != null) {
+            holder.getSnippetKeyword().setText(snippet.getKeyword());
         } else {
-            holder.getLabelBay().setText(label.getKeyword());
+            holder.getSnippetKeyword().setText(snippet.getKeyword());
         }
-        holder.getLabelBarcode().setText(label.getText());
+        holder.getSnippetText().setText(snippet.getText());
         holder.getLabelContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

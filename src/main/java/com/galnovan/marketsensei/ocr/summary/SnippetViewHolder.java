@@ -16,10 +16,10 @@ public class SnippetViewHolder extends RecyclerView.ViewHolder {
     ViewGroup labelContainer;
 
     @BindView(R.id.snippet_keyword)
-    TextView labelBay;
+    TextView snippetKeyword;
 
     @BindView(R.id.snippet_text)
-    TextView labelBarcode;
+    TextView snippetText;
 
     public SnippetViewHolder(View view) {
         super(view);
@@ -30,19 +30,19 @@ public class SnippetViewHolder extends RecyclerView.ViewHolder {
         return labelContainer;
     }
 
-    public TextView getLabelBay() {
-        return labelBay;
+    public TextView getSnippetKeyword() {
+        return snippetKeyword;
     }
 
-    public void setLabelBay(TextView labelBay) {
-        this.labelBay = labelBay;
+    public void setSnippetKeyword(TextView snippetKeyword) {
+        this.snippetKeyword = snippetKeyword;
     }
 
-    public TextView getLabelBarcode() {
-        return labelBarcode;
+    public TextView getSnippetText() {
+        return snippetText;
     }
 
-    public void setLabelBarcode(TextView labelBarcode) {
-        this.labelBarcode = labelBarcode;
+    public void setSnippetText(TextView snippetText) {
+        this.snippetText = snippetText;
     }
 }

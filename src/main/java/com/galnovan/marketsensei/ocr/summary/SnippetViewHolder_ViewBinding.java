@@ -18,8 +18,8 @@ public class SnippetViewHolder_ViewBinding<T extends SnippetViewHolder> implemen
   public SnippetViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.labelBay = Utils.findRequiredViewAsType(source, R.id.snippet_keyword, "field 'labelBay'", TextView.class);
-    target.labelBarcode = Utils.findRequiredViewAsType(source, R.id.snippet_text, "field 'labelBarcode'", TextView.class);
+    target.snippetKeyword = Utils.findRequiredViewAsType(source, R.id.snippet_keyword, "field 'snippetKeyword'", TextView.class);
+    target.snippetText = Utils.findRequiredViewAsType(source, R.id.snippet_text, "field 'snippetText'", TextView.class);
     target.labelContainer = Utils.findRequiredViewAsType(source, R.id.label_container, "field 'labelContainer'", ViewGroup.class);
   }
 
@@ -29,8 +29,8 @@ public class SnippetViewHolder_ViewBinding<T extends SnippetViewHolder> implemen
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.labelBay = null;
-    target.labelBarcode = null;
+    target.snippetKeyword = null;
+    target.snippetText = null;
     target.labelContainer = null;
 
     this.target = null;

@@ -39,10 +39,10 @@ public class SummaryContainerActivity extends AppCompatActivity {
     }
 
     private void configureFragments() {
-        Fragment positionFragment = new SummaryFragment();
+        Fragment summaryFragment = new SummaryFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_summary_container, positionFragment).commit();
+                .replace(R.id.activity_summary_container, summaryFragment).commit();
 
         getSupportFragmentManager().executePendingTransactions();
     }
