@@ -29,13 +29,13 @@ public class Settings {
 	 * Retrieve the saved stocks
 	 */
 	public ArrayList<String> getSavedStocks() {
-		Set<String> locationStrings = prefs.getStringSet(SAVED_STOCKS,
+		Set<String> stockStrings = prefs.getStringSet(SAVED_STOCKS,
 				new HashSet<String>());
 
 		ArrayList<String> results = new ArrayList<String>();
 
-		for (String loc : locationStrings) {
-			results.add(loc);
+		for (String stock : stockStrings) {
+			results.add(stock);
 		}
 		return results;
 	}
@@ -44,13 +44,13 @@ public class Settings {
 	 * Retrieve the portfolio stocks
 	 */
 	public ArrayList<String> getPortfolioStocks() {
-		Set<String> locationStrings = prefs.getStringSet(PORTFOLIO_STOCKS,
+		Set<String> stockStrings = prefs.getStringSet(PORTFOLIO_STOCKS,
 				new HashSet<String>());
 
 		ArrayList<String> results = new ArrayList<String>();
 
-		for (String loc : locationStrings) {
-			results.add(loc);
+		for (String stock : stockStrings) {
+			results.add(stock);
 		}
 		return results;
 	}
@@ -237,26 +237,26 @@ public class Settings {
 	 * Delete the saved stock
 	 */
 	public void removeSavedStock(String toDelete) {
-		ArrayList<String> savedLocations = getSavedStocks();
+		ArrayList<String> savedStocks = getSavedStocks();
 
 		Log.d(TAG, "removeSavedStock " + toDelete);
 
-		savedLocations.remove(toDelete);
+		savedStocks.remove(toDelete);
 
-		setSavedStocks(savedLocations);
+		setSavedStocks(savedStocks);
 	}
 
 	/*
 	 * Delete the portfolio stock
 	 */
 	public void removePortfolioStock(String toDelete) {
-		ArrayList<String> savedLocations = getPortfolioStocks();
+		ArrayList<String> portfolioStocks = getPortfolioStocks();
 
 		Log.d(TAG, "removePortfolioStock " + toDelete);
 
-		savedLocations.remove(toDelete);
+		portfolioStocks.remove(toDelete);
 
-		setPortfolioStocks(savedLocations);
+		setPortfolioStocks(portfolioStocks);
 	}
 
 	/*

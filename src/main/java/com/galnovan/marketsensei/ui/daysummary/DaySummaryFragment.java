@@ -79,14 +79,14 @@ public class DaySummaryFragment extends Fragment {
      * Private tool to set a portfolio row chart's data
      *
      * @param mChart the chart to fill
-     * @param numberGoal the position of the portfolio stock
+     * @param position the position of the portfolio stock
      */
-    private static void setData(LineChart mChart, int numberGoal) {
+    private static void setData(LineChart mChart, int position) {
         //the y values
         ArrayList<Entry> values = new ArrayList<>();
         //set the y points from our data
         for (int i = 1; i < 7; i++) {
-            float val = (float) MainActivity.round(portfolioLikelyPrices.get(numberGoal)[i], 2);
+            float val = (float) MainActivity.round(portfolioLikelyPrices.get(position)[i], 2);
             values.add(new Entry(i, val));
         }
         //if there is already data set the dataset to the values
@@ -101,7 +101,7 @@ public class DaySummaryFragment extends Fragment {
             set1.setDrawFilled(true);
             try {
                 Log.e("set data", "Fucking gets here");
-                if (Double.parseDouble(((JSONObject) pricesJsonArray.get(numberGoal)).getString("l")) > portfolioLikelyPrices.get(numberGoal)[6]) {
+                if (Double.parseDouble(((JSONObject) pricesJsonArray.get(position)).getString("l")) > portfolioLikelyPrices.get(position)[6]) {
                     Drawable drawable = ContextCompat.getDrawable(AppUtils.getActivity(), R.drawable.fade_red);
                     set1.setFillDrawable(drawable);
                 } else {
@@ -125,11 +125,11 @@ public class DaySummaryFragment extends Fragment {
             set1.setDrawCircleHole(false);
             set1.setValueTextSize(9f);
             set1.setDrawFilled(true);
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // fill drawable only supported on api level 18 and above
                 try {
                     Log.e("set data", "Fucking gets here");
-                    if (Double.parseDouble(((JSONObject) pricesJsonArray.get(numberGoal)).getString("l")) > portfolioLikelyPrices.get(numberGoal)[6]) {
+                    if (Double.parseDouble(((JSONObject) pricesJsonArray.get(position)).getString("l")) > portfolioLikelyPrices.get(position)[6]) {
                         Drawable drawable = ContextCompat.getDrawable(AppUtils.getActivity(), R.drawable.fade_red);
                         set1.setFillDrawable(drawable);
                     } else {
@@ -264,18 +264,18 @@ public class DaySummaryFragment extends Fragment {
         TextView WorstCase = (TextView) rootView.findViewById(R.id.worstCasePrice);
         final TextView likely = (TextView) rootView.findViewById(R.id.likely);
         TextView currentPrice = (TextView) rootView.findViewById(R.id.currentPrice);
-        View statementLabel = (View) rootView.findViewById(R.id.statementLabelR);
+        View statementLabel = rootView.findViewById(R.id.statementLabelR);
         TextView statement = (TextView) rootView.findViewById(R.id.statement);
         TextView circle = (TextView) rootView.findViewById(R.id.sell);
-        final View topPart = (View) rootView.findViewById(R.id.topPart);
-        View graphLabel = (View) rootView.findViewById(R.id.graphLabel);
+        final View topPart = rootView.findViewById(R.id.topPart);
+        View graphLabel = rootView.findViewById(R.id.graphLabel);
 
         MainActivity.dayContext = getContext();
 
         if (!MainActivity.isPremium) {
-            View premiumDetailsContext = (View) rootView.findViewById(R.id.tryPremiumDetailsContent);
-            premiumDetailsContext.setVisibility(View.VISIBLE);
-            premiumDetailsContext.setOnClickListener(new View.OnClickListener() {
+            View premiumDetailsContent = rootView.findViewById(R.id.tryPremiumDetailsContent);
+            premiumDetailsContent.setVisibility(View.VISIBLE);
+            premiumDetailsContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Analytics.trackEvent("TrialDetails", "fromDay");
@@ -468,7 +468,7 @@ public class DaySummaryFragment extends Fragment {
         //set the y points from our data
         for (int i = 1; i < 7; i++) {
             float val = (float) MainActivity.round(Double.parseDouble(MainActivity.likelyPrices[i]), 2);
-            values.add(new Entry(i, (float) val));
+            values.add(new Entry(i, val));
         }
         //if there is already data set the dataset to the values
         if (mChart.getData() != null &&
@@ -503,7 +503,7 @@ public class DaySummaryFragment extends Fragment {
             set1.setDrawCircleHole(false);
             set1.setValueTextSize(9f);
             set1.setDrawFilled(true);
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // fill drawable only supported on api level 18 and above
                 try {
                     //set color
@@ -688,10 +688,10 @@ public class DaySummaryFragment extends Fragment {
         }
 
         public void remove(int position) {
-            String loc = getItem(position);
+            String stock = getItem(position);
             mDataSet.remove(position);
             notifyDataSetChanged();
-            MainActivity.settings.removeSavedStock(loc);
+            MainActivity.settings.removeSavedStock(stock);
         }
 
         @Override

@@ -126,10 +126,10 @@ public class PortfolioFragment extends Fragment {
         }
 
         public void remove(int position) {
-            String loc = getItem(position);
+            String stock = getItem(position);
             mDataSet.remove(position);
             notifyDataSetChanged();
-            MainActivity.settings.removePortfolioStock(loc);
+            MainActivity.settings.removePortfolioStock(stock);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class PortfolioFragment extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final String[] stockInfo = mDataSet.get(position).toString().split(":");
+            final String[] stockInfo = mDataSet.get(position).split(":");
             viewHolder.dataTextView.setText(stockInfo[0]);
             viewHolder.priceTextView.setText("$"+stockInfo[1]);
             try {

@@ -318,10 +318,10 @@ public class SearchFragment extends Fragment
                         MainActivity.isloading = false;
                         MainActivity.boxingpunches.pause();
 
-                    } catch (Exception ex7) {
+                    } catch (Exception ex) {
 
                     }
-                } catch (Exception ex6) {
+                } catch (Exception ex) {
 
                 }
 
@@ -451,7 +451,7 @@ public class SearchFragment extends Fragment
                 if (touchListener.existPendingDismisses()) {
                     touchListener.undoPendingDismiss();
                 } else {
-                    String itemValue = (String) adapter.getItem(position);
+                    String itemValue = adapter.getItem(position);
                     if (itemValue != null) {
                         doSearch(itemValue);
                     }
@@ -507,11 +507,11 @@ public class SearchFragment extends Fragment
 
         public void remove(int position)
         {
-            String loc = getItem(position);
+            String stock = getItem(position);
 
             mDataSet.remove(position);
             notifyDataSetChanged();
-            MainActivity.settings.removeSavedStock(loc);
+            MainActivity.settings.removeSavedStock(stock);
         }
 
         @Override
