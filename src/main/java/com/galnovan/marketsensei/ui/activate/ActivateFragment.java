@@ -143,9 +143,7 @@ public class ActivateFragment extends Fragment {
             }
             catch(Exception e)
             {
-                String rvalE = e.toString();
-
-                return rvalE;
+                return e.toString();
             }
             finally
             {

@@ -116,8 +116,7 @@ public class VideoFragment extends Fragment {
                 }
                 return cont;
             } catch (Exception e) {
-                String rvalE = e.toString();
-                return rvalE;
+                return e.toString();
             } finally {
                 try { if (in != null) in.close(); } catch (Exception e) { }
             }

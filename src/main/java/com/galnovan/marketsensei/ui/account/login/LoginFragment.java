@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class LoginFragment extends Fragment {
                     String em = email.getText().toString();
                     String pwd = password.getText().toString();
 
-                    (new LoginFragment.logIn()).execute(new String[]{em, pwd});
+                    new logIn().execute(em, pwd);
 
                     Settings.setEmail(em);
                     Settings.setPassword(pwd);
@@ -60,7 +61,7 @@ public class LoginFragment extends Fragment {
         email.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 5){
+                if (actionId == EditorInfo.IME_ACTION_NEXT){
                     email.clearFocus();
                     password.requestFocus();
                 }
@@ -72,7 +73,7 @@ public class LoginFragment extends Fragment {
         password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6){
+                if (actionId == EditorInfo.IME_ACTION_DONE){
                     password.clearFocus();
 
                     login.performClick();
@@ -115,8 +116,7 @@ public class LoginFragment extends Fragment {
 
             }
             catch(Exception e){
-                String rvalE = e.toString();
-                return rvalE;
+                return e.toString();
             }
             finally{
                 try{ if(in != null) in.close(); }catch(Exception e){}
