@@ -29,13 +29,13 @@ public class BootReceiver extends BroadcastReceiver {
 
         Intent dsIntent = new Intent(context, MarketSenseiService.class);
 
-        if(intent.getAction().compareToIgnoreCase("android.intent.action.BOOT_COMPLETED") == 0) {
+        if(intent.getAction().compareToIgnoreCase(Intent.ACTION_BOOT_COMPLETED) == 0) {
             dsIntent.setData(Uri.parse("boot:marketsensei"));
 
-       }else if(intent.getAction().compareToIgnoreCase("android.intent.action.SCREEN_OFF") == 0){
+       }else if(intent.getAction().compareToIgnoreCase(Intent.ACTION_SCREEN_OFF) == 0){
             dsIntent.setData(Uri.parse("screenoff:marketsensei"));
 
-        }else if(intent.getAction().compareToIgnoreCase("android.intent.action.SCREEN_ON") == 0){
+        }else if(intent.getAction().compareToIgnoreCase(Intent.ACTION_SCREEN_ON) == 0){
             dsIntent.setData(Uri.parse("screenon:marketsensei"));
         } else { return;}
 

@@ -23,6 +23,7 @@ import com.galnovan.marketsensei.ui.mainactivity.MainActivity;
 import com.galnovan.marketsensei.utils.Analytics;
 import com.galnovan.marketsensei.utils.CustomNotification;
 import com.galnovan.marketsensei.utils.Notifications;
+import com.galnovan.marketsensei.utils.QuickstartPreferences;
 import com.galnovan.marketsensei.utils.Settings;
 
 import java.io.IOException;
@@ -158,8 +159,7 @@ public class MarketSenseiService extends IntentService {
             new UserInfo(Settings.getEmail(), Settings.getPassword(), Settings.getGameLevel());
         } catch (Exception mse) {
         }
-		boolean subscribed = Settings.getSubscribed();
-		return subscribed;
+		return Settings.getSubscribed();
 	}
 	
 	/**
@@ -241,9 +241,7 @@ public class MarketSenseiService extends IntentService {
 
 	// widget update interval; 0 disables the widget alarm
 	private static long widgetUpdateInterval() {
-		long interval = 0;
-		
-		return interval;
+		return 0;
 	}
 
 	private static void setWidgetAlarm(Context context) {
@@ -371,9 +369,7 @@ public class MarketSenseiService extends IntentService {
 	public static PendingIntent createAlarmIntent(Context context, Uri data) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.setData(data);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-		
-		return pi;
+		return PendingIntent.getBroadcast(context, 0, intent, 0);
 	}
 	
 	//------------------------------------------------------------------------------------------------------------------
@@ -392,10 +388,10 @@ public class MarketSenseiService extends IntentService {
             // Subscribe to topic channels
             subscribeTopics(gcmToken);
 
-            Settings.saveBoolean("sentTokenToServer", true);
+            Settings.saveBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true);
         } catch (Exception e) {
             Log.e(TAG, "Failed to complete token refresh", e);
-            Settings.saveBoolean("sentTokenToServer", false);
+            Settings.saveBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
         }
     }
 
@@ -455,7 +451,7 @@ public class MarketSenseiService extends IntentService {
 				Double buyTarget = Settings.getLastStockLowBuyMark(); 
 				if(currPrice <= buyTarget  ){
 					//To avoid annoying the user, only alert once
-					if(Settings.getLastStockOpportunityShown()==false){
+					if(!Settings.getLastStockOpportunityShown()){
 						t = ""+stockinfo.symbol +":"+stockinfo.price+" "+ getString(R.string.service_market_opportunity_mid) +" "+buyTarget.toString();		
 						Notifications.sendNotification(this, R.drawable.marketmasterlogo, "Buy Opportunity", t, null);
 						Settings.setLastStockOpportunityShown(true);
