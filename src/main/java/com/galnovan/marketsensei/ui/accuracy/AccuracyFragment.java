@@ -186,8 +186,7 @@ public class AccuracyFragment extends Fragment {
             List<PieEntry> entries4 = new ArrayList<>();
 
             entries4.add(new PieEntry(100 - Float.parseFloat(jsonObj.getString("lowScore")), 0));
-            PieEntry test = new PieEntry(Float.parseFloat(jsonObj.getString("lowScore")), 1);
-            entries4.add(test);
+            entries4.add(new PieEntry(Float.parseFloat(jsonObj.getString("lowScore")), 1));
             PieDataSet dataset4 = new PieDataSet(entries4, "# of Calls");
 
             PieData data4 = new PieData(dataset4);
@@ -225,8 +224,6 @@ public class AccuracyFragment extends Fragment {
                 pc.setUsePercentValues(true);
                 pc.setHoleRadius(45f);
                 pc.setTransparentCircleRadius(50f);
-
-                pc.getLegend();
 
                 pc.setData(dataArray[i]);
 

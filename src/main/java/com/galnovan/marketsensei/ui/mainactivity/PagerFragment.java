@@ -173,9 +173,8 @@ public class PagerFragment extends Fragment {
                         }
                         c.setTime(today);
                         int today_int = c.get(Calendar.DAY_OF_WEEK);
-                        String t = "SUN";
                         int offset1 = 0;
-                        String[] dt = {t, getString(R.string.fragment_week_monday), getString(R.string.fragment_week_tuesday), getString(R.string.fragment_week_wednesday), getString(R.string.fragment_week_thursday), getString(R.string.fragment_week_friday), "SAT"};
+                        String[] dt = {"SUN", getString(R.string.fragment_week_monday), getString(R.string.fragment_week_tuesday), getString(R.string.fragment_week_wednesday), getString(R.string.fragment_week_thursday), getString(R.string.fragment_week_friday), "SAT"};
                         for (int i = 0; i < 7; i++) {
                             if (days[(today_int + 6 + offset1) % 7].compareToIgnoreCase("Sat") == 0)
                                 offset1 += 2;//SKIP SAT, SUN
@@ -359,7 +358,7 @@ public class PagerFragment extends Fragment {
         try {
             if (manager.getBackStackEntryCount() > 1) {
                 FragmentManager.BackStackEntry first = manager.getBackStackEntryAt(1);
-                manager.popBackStack(first.getId(), android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                manager.popBackStack(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         } catch (Exception e) {
 

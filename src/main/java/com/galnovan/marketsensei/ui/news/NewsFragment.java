@@ -247,7 +247,7 @@ public class NewsFragment extends Fragment {
             } else {
 
                 // don't display image
-                ((ImageView) MainActivity.NewsFragmentView.findViewById(R.id.imageView2)).setVisibility(View.GONE);
+                MainActivity.NewsFragmentView.findViewById(R.id.imageView2).setVisibility(View.GONE);
             }
 
 
@@ -273,14 +273,14 @@ public class NewsFragment extends Fragment {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

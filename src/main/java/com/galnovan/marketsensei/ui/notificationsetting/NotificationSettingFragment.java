@@ -126,7 +126,6 @@ public class NotificationSettingFragment  extends Fragment implements SharedPref
                 {
                     Analytics.trackEvent("Set Sticky", "Off");
                     // Clear any notification regardless of whether we are premium
-                    getContext();
                     NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(201);
                 }
