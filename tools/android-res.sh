@@ -17,5 +17,5 @@ mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res \
     -S "$t/aar/library/res" -S "$t/aar/materialish-progress/res" -S "$t/aar/graphview/res" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
-    --extra-packages cn.pedant.SweetAlert:com.pnikosis.materialishprogress:com.jjoe64.graphview:com.daasuu.ei \
+    --extra-packages cn.pedant.SweetAlert:com.pnikosis.materialishprogress:com.jjoe64.graphview \
     -F "$t/resources.ap_"

@@ -32,7 +32,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             assert convertView != null;
         }
 
-        ((TextView) convertView.findViewById(com.daasuu.ei.R.id.title)).setText(model.getTitle());
+        ((TextView) convertView.findViewById(R.id.title)).setText(model.getTitle());
         ((TextView) convertView.findViewById(R.id.description)).setText(model.getDescription());
 
         int num = model.getOrderNumber();
@@ -60,7 +60,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
             LineGraphSeries<DataPoint> seriesGraph = new LineGraphSeries<DataPoint>(nextHourPoints);
             seriesGraph.setDrawBackground(true);
             try {
-                GraphView forecastGraph = (GraphView) convertView.findViewById(com.daasuu.ei.R.id.image);
+                GraphView forecastGraph = (GraphView) convertView.findViewById(R.id.image);
                 forecastGraph.getViewport().setMaxX(80);
                 forecastGraph.addSeries(seriesGraph);
                 forecastGraph.getViewport().setMaxX(80);
