@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-// Job 14: the camera stand-in reads an article, the processor picks stocks and finance passages, the summary lists them.
+// The camera stand-in reads an article, the processor picks stocks and finance passages, the summary lists them.
 @Config(qualifiers = "h2000dp") // room for every snippet row
 public class ArticleReaderTest extends AppTestBase {
 

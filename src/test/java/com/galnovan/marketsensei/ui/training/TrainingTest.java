@@ -23,7 +23,7 @@ import java.net.ServerSocket;
 
 import standin.StandInServer;
 
-// Job 13: a round of the stand-in's puzzles through MainActivity.goToTraining().
+// A round of the stand-in's puzzles through MainActivity.goToTraining().
 public class TrainingTest extends AppTestBase {
 
     @Test
